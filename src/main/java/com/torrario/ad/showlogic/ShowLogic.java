@@ -1,0 +1,5 @@
+package com.torrario.ad.showlogic;
+
+public interface ShowLogic {
+    boolean shouldShow(String location);
+}

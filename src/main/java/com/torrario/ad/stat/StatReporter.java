@@ -1,0 +1,5 @@
+package com.torrario.ad.stat;
+
+public interface StatReporter {
+    void report(int marketId, String action, String id, String fromId);
+}
