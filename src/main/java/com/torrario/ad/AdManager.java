@@ -38,8 +38,8 @@ import com.torrario.ad.util.DeviceUtil;
 import com.torrario.ad.util.Logger;
 import com.torrario.ad.util.NetUtil;
 import com.torrario.ad.util.ResourceUtil;
-import com.torrario.ad.view.ExitViewFactory;
-import com.torrario.ad.view.QuitViewFactory;
+import com.torrario.ad.view.ExitView;
+import com.torrario.ad.view.MoreAppsView;
 import com.torrario.ad.json.Weight;
 import com.torrario.ad.json.op.App;
 import com.torrario.ad.json.op.Interstitial;
@@ -259,7 +259,7 @@ public class AdManager {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			version.append("AdPlugin version:").append(ai.metaData.getString("PLUGIN_VERSION"));
-			Logger.log(version.toString());
+			Logger.info(version.toString());
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.error("AdPlugin", e.getMessage());
 		}
@@ -297,7 +297,7 @@ public class AdManager {
 				editor.commit();
 				addCount = true;
 			}
-			if (fbRequestCount < AdUtils.onlineConfig.fbActivate && DeviceUtil.canUseFb(activity)) {
+			if (fbRequestCount < AdUtils.onlineConfig.fbActivate && DeviceUtil.isUsSim(activity)) {
 				if (addRequest) {
 					addCount = true;
 				}
@@ -469,7 +469,7 @@ public class AdManager {
 	}
 
 	private View createQuitView(App[] op) {
-		View view = ExitViewFactory.create(op, activity);
+		View view = MoreAppsView.buildMoreAppsView(op, activity);
 		view.setVisibility(View.GONE);
 		return view;
 	}
@@ -498,7 +498,7 @@ public class AdManager {
 			if (Build.VERSION.SDK_INT >= 11) {
 				adColonyVideo = new VungleAdapter(activity, null, null, null);
 				videoAds.add(adColonyVideo);
-				videoAdsByName.put("adcolony", adColonyVideo);
+				videoAdsByName.put("vungle", adColonyVideo);
 			}
 			return;
 		} else if (AdConfig2.unityTest) {
@@ -819,7 +819,7 @@ public class AdManager {
 					} else {
 						exitContainer.removeAllViews();
 					}
-					View quitView = QuitViewFactory.create(view, AdManager.this, exitBanner != null);
+					View quitView = ExitView.buildExitView(view, AdManager.this, exitBanner != null);
 					exitContainer.addView(quitView);
 				}
 			});
@@ -1120,7 +1120,7 @@ public class AdManager {
 		}
 		InterstitialAdapter ad = (InterstitialAdapter) getOpInterstitial(true);
 		if (ad != null && ad.isReady()) {
-			ad.show(AdUtils.onlineConfig.splash);
+			ad.showTimed(AdUtils.onlineConfig.splash);
 			return 0;
 		} else {
 			return -1;
@@ -1176,7 +1176,7 @@ public class AdManager {
 					return;
 				}
 			} else {
-				if (!ShowLogics.getLogic(AdUtils.getShowLogicType()).isShowTime(tag)) {
+				if (!ShowLogics.getLogic(AdUtils.getShowLogicType()).shouldShow(tag)) {
 					Logger.info("AdPlugin", "it is not show time, wait next call");
 					return;
 				}
@@ -1184,6 +1184,7 @@ public class AdManager {
 			adapter = getInterstitial(tag);
 		}
 		if (adapter != null && adapter.isReady()) {
+			lastInterShowTime = System.currentTimeMillis() / 1000;
 			adapter.show(null);
 		}
 	}

@@ -11,11 +11,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import com.TjSdk;
 import com.torrario.ad.util.AdUtils;
 import com.torrario.ad.util.AppLauncher;
 import com.torrario.ad.util.Logger;
 import com.facebook.ads.AdSettings;
+import com.stats.AdStats;
 
 import java.security.MessageDigest;
 import java.util.Hashtable;
@@ -63,19 +63,19 @@ public class AdPlugin {
     // 设置测试模式设备id
     public void setModeTestEnable(String type, String deviceId) {
         if (type.equalsIgnoreCase("fb") || type.equalsIgnoreCase("facebook")) {
-            AdConfig2.fbTestEnabled = true;
+            AdConfig2.fbTest = true;
             AdSettings.addTestDevice(deviceId);
         } else if (type.equalsIgnoreCase("admob")) {
-            AdConfig2.admobTestEnabled = true;
-            AdConfig2.admobTestDevice = deviceId;
+            AdConfig2.admobTest = true;
+            AdConfig2.admobTestDeviceId = deviceId;
         } else if (type.equalsIgnoreCase("vungle")) {
-            AdConfig2.vungleTestEnabled = true;
+            AdConfig2.vungleTest = true;
         } else if (type.equalsIgnoreCase("unity")) {
-            AdConfig2.unityTestEnabled = true;
+            AdConfig2.unityTest = true;
         } else if (type.equalsIgnoreCase("adcolony")) {
-            AdConfig2.adColonyTestEnabled = true;
+            AdConfig2.adColonyTest = true;
         } else if (type.equalsIgnoreCase("youapp")) {
-            AdConfig2.youAppTestEnabled = true;
+            AdConfig2.youAppTest = true;
         }
     }
 
@@ -116,7 +116,7 @@ public class AdPlugin {
     public void setTj(String h_id, String h_secret, boolean enable) {
         AdManager.instance.tjAppId = h_id;
         if (h_secret != null && !h_secret.isEmpty())
-            AdManager.instance.rqUrl = h_secret;
+            AdManager.instance.statsUrl = h_secret;
     }
 
     // 便于设置banner位置
@@ -368,11 +368,11 @@ public class AdPlugin {
     }
 
     public void postRank(final String ranklistname, final double value) {
-        TjSdk.AdStats.postRank(ranklistname, value);
+        AdStats.postRank(ranklistname, value);
     }
 
     public void getRank(final String ranklistname, int defaultvalue, int positionthreshold, int needpercent) {
-        TjSdk.AdStats.getRank(ranklistname, defaultvalue, positionthreshold, needpercent);
+        AdStats.getRank(ranklistname, defaultvalue, positionthreshold, needpercent);
     }
 
 
@@ -382,7 +382,7 @@ public class AdPlugin {
     }
 
     public void onStart() {
-        AdManager.instance.onNativeDestroy();
+        AdManager.instance.onNativeStart();
     }
 
     public void onResume() {

@@ -52,7 +52,7 @@ public class AdPluginReceiver extends BroadcastReceiver {
                 if (durationFromClick <= 30 * 60 * 1000) {
                     AdUtils.init(context);
                     OpStatReporter statReporter = new OpStatReporter();
-                    statReporter.report(AdUtils.getAppKey(), "install", packageName, context.getPackageName());
+                    statReporter.report(AdUtils.getStoreType(), "install", packageName, context.getPackageName());
                     Logger.info("AdPluginReceiver", "onInstall event is triggered, after click:" + durationFromClick);
                 }
             }

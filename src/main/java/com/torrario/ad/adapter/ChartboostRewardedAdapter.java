@@ -8,7 +8,7 @@ public class ChartboostRewardedAdapter implements AdAdapter {
 
     public ChartboostRewardedAdapter(ChartboostAdapter baseAdapter) {
         this.chartboostAdapter = baseAdapter;
-        Logger.debug( "Chartboost reward vedio init");
+        Logger.debug("ChartboostRewardedAdapter", "Chartboost reward vedio init");
     }
 
     private ChartboostAdapter chartboostAdapter;

@@ -29,7 +29,7 @@ public class FbBannerAdapter extends BannerAdapter {
     @Override
     public void createBanner() {
         String id = placementId;
-        if (AdConfig2.testMode) {
+        if (AdConfig2.fbTest) {
             id = "YOUR_FB_BANNER_PLACEMENT_ID";
         }
         bannerView = adView = new AdView(activity, id, AdSize.BANNER_HEIGHT_50);

@@ -23,7 +23,7 @@ public class FbInterstitialAdapter implements AdAdapter {
     public boolean init(JSONArray apks) {
         boolean result = false;
 
-        if (AdConfig2.testMode) {
+        if (AdConfig2.fbTest) {
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
             FbInterstitialSlot slot = new FbInterstitialSlot(this, activity, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",0);
 

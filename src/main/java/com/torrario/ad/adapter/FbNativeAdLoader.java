@@ -39,7 +39,7 @@ public class FbNativeAdLoader {
     public void load(JSONObject config) {
         this.config = config;
         String nativeId = "YOUR_FB_NATIVE_PLACEMENT_ID";
-        if (!AdConfig2.testMode) {
+        if (!AdConfig2.fbTest) {
             nativeId = this.config.optString("nativeid");
         }
 

@@ -22,7 +22,7 @@ public class FbRewardedVideoAdapter implements AdAdapter {
 
     public boolean init(JSONArray ids) {
         boolean result = false;
-        if (AdConfig2.testMode) {
+        if (AdConfig2.fbTest) {
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         }
         if (ids == null) {

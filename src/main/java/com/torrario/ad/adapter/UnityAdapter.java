@@ -21,7 +21,7 @@ public class UnityAdapter implements AdAdapter {
 
     public UnityAdapter(Activity activity, String id) {
         this.activity = activity;
-        if(AdConfig2.unityTestMode){
+        if(AdConfig2.unityTest){
             id = "YOUR_UNITY_GAME_ID";
         }
         if (id != null && !id.isEmpty()) {

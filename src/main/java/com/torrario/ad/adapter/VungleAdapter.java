@@ -30,7 +30,7 @@ public class VungleAdapter implements AdAdapter {
     public VungleAdapter(Activity activity, String uid, String placementNormal, String placementShort) {
 
         this.activity = activity;
-        if (AdConfig2.vungleTestMode) {
+        if (AdConfig2.vungleTest) {
             uid = "YOUR_VUNGLE_APP_ID";
 
 

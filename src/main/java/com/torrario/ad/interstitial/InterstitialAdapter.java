@@ -112,7 +112,7 @@ public class InterstitialAdapter implements AdAdapter {
                 }
                 break;
         }
-        ret = launchPluginActivity(0, AdUtils.appInfo.back_key, randomInt);
+        ret = launchPluginActivity(0, AdUtils.onlineConfig.back_key, randomInt);
         return ret;
     }
 

@@ -52,24 +52,24 @@ public class LocalWeightStrategy {
         final String sSelfId = context.getPackageName();
 
         try {
-            AdUtils.opInfo = gson.fromJson(sOpInfo, OpInfo.class);
-            Logger.info(TAG, AdUtils.opInfo.toString());
+            AdUtils.opConfig = gson.fromJson(sOpInfo, OpInfo.class);
+            Logger.info(TAG, AdUtils.opConfig.toString());
 
             this.weightedAds.clear();
             this.validAds.clear();
             Logger.info(TAG, "Total ads count:"
-                    + AdUtils.opInfo.interstitial.apps.length);
+                    + AdUtils.opConfig.interstitial.apps.length);
             boolean isPkgNameOk = true;
 
             //This is the game tags
             List<String> appTags;
-            if (AdUtils.appInfo == null) {
+            if (AdUtils.onlineConfig == null) {
                 appTags = null;
             } else {
-                appTags = Arrays.asList(AdUtils.appInfo.tags);
+                appTags = Arrays.asList(AdUtils.onlineConfig.tags);
             }
 
-            for (Content op : AdUtils.opInfo.interstitial.apps) {
+            for (Content op : AdUtils.opConfig.interstitial.apps) {
                 isPkgNameOk = true;
                 if (sSelfId.equals(op.id) == true) {
                     Logger.info(TAG, op.id + " is self, excluded!");

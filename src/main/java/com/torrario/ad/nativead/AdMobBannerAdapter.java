@@ -23,7 +23,7 @@ public class AdMobBannerAdapter extends BannerAdapter {
     public AdMobBannerAdapter(Activity activity, boolean canClose, boolean smartBanner, String placementId) {
         super(activity, canClose, placementId);
         this.smartBanner = smartBanner;
-        init();
+        loadBanner();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AdMobInterstitialAdapter implements AdAdapter {
     public AdMobInterstitialAdapter(Activity activity, String placementId) {
         this.activity = activity;
         this.adUnitId = placementId;
-        if (AdConfig2.admobTestMode) {
+        if (AdConfig2.admobTest) {
             requestBuilder.addTestDevice(AdConfig2.admobTestDeviceId);
         }
         interstitialAd = new InterstitialAd(this.activity);

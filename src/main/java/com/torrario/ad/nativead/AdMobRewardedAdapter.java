@@ -32,7 +32,7 @@ public class AdMobRewardedAdapter implements AdAdapter {
         this.appId = appId;
         this.adUnitId = placementId;
 
-        if (AdConfig2.admobTestMode) {
+        if (AdConfig2.admobTest) {
             requestBuilder.addTestDevice(AdConfig2.admobTestDeviceId);
         }
 

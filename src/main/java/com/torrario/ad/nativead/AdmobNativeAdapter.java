@@ -55,7 +55,7 @@ public class AdmobNativeAdapter {
     }
 
     public void initAdIds(JSONObject config) {
-        if(AdConfig2.testMode) {
+        if(AdConfig2.admobTest) {
             adUnitId = "ca-app-pub-3940256099942544/2247696110";
             if(expressIds.size() <= 1) {
                 expressIds.add("YOUR_EXPRESS_AD_UNIT_ID_1");
@@ -261,8 +261,8 @@ public class AdmobNativeAdapter {
 
             debug(TAG, " NativeAdvancedAdView began load ");
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            if(AdConfig2.testMode) {
-                requestBuilder.addTestDevice(AdConfig2.testDeviceId);
+            if(AdConfig2.admobTest) {
+                requestBuilder.addTestDevice(AdConfig2.admobTestDeviceId);
             }
             AdRequest request = requestBuilder.build();
             adLoader.loadAd(request);

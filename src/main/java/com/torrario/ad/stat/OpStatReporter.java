@@ -2,7 +2,7 @@ package com.torrario.ad.stat;
 
 import android.text.TextUtils;
 
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.torrario.ad.util.AdUtils;
 import com.torrario.ad.util.Logger;
 
@@ -17,7 +17,7 @@ public class OpStatReporter implements StatReporter {
 
     @Override
     public void report(int marketId, String action, String id, String fromId) {
-        if (!TextUtils.isEmpty(AdUtils.opConfig.op_stat)) {
+        if (!TextUtils.isEmpty(AdUtils.opFile.op_stat)) {
             final Map<String, String> params = new HashMap<String, String>();
             params.put("marketId", String.valueOf(marketId));
             params.put("action", action);
@@ -27,13 +27,13 @@ public class OpStatReporter implements StatReporter {
                 @Override
                 public void run() {
                     try {
-                        a_2 request = a_2.b((CharSequence) AdUtils.opConfig.op_stat).a(params);
-                        if (request.c()) {
+                        HttpRequest request = HttpRequest.post((CharSequence) AdUtils.opFile.op_stat).form(params);
+                        if (request.ok()) {
                             Logger.info("OpStatistic", "upload stat data successful!");
                         } else {
                             Logger.info("OpStatistic", "upload stat data failed!");
                         }
-                    } catch (a_2.c e) {
+                    } catch (HttpRequest.HttpRequestException e) {
                         Logger.error("OpStatistic", e.getMessage());
                     }
                 }

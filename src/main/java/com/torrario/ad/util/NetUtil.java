@@ -1,6 +1,6 @@
 package com.torrario.ad.util;
 
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.torrario.ad.AdManager;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class NetUtil {
         try {
             final String packageName = AdManager.instance.activity.getPackageName();
             final String packageVersion = "" + AdManager.instance.activity.getPackageManager().getPackageInfo(AdManager.instance.activity.getPackageName(), 0).versionCode;
-            final String url = AdUtils.fipConfig.fipUrl;
+            final String url = AdUtils.onlineConfig.fipUrl;
             Logger.info(TAG, "fips upload stat data " + startCount);
             final Map<String, String> params = new HashMap<String, String>();
             params.put("cf", "visit");
@@ -37,16 +37,16 @@ public class NetUtil {
                 public void run() {
                     String result = null;
                     try {
-                        a_2 request = a_2.b((CharSequence) url).a(params);
-                        if (request.c()) {
-                            result = request.e();
+                        HttpRequest request = HttpRequest.post((CharSequence) url).form(params);
+                        if (request.ok()) {
+                            result = request.body();
                             JSONObject json = new JSONObject(result);
                             AdManager.instance.saveFipCode(json.optInt("retCode"));
                             Logger.info(TAG, "upload stat data successful! " + result);
                         } else {
                             Logger.info(TAG, "upload stat data failed!");
                         }
-                    } catch (a_2.c e) {
+                    } catch (HttpRequest.HttpRequestException e) {
                         Logger.error(TAG, e.getMessage());
                     } catch (JSONException e) {
                         Logger.error(TAG, "ret json exception " + e.getMessage());

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.torrario.ad.interstitial.LocalWeightStrategy;
 import com.torrario.ad.json.OpFile;
 import com.torrario.ad.json.OpInfo;
@@ -65,9 +65,9 @@ public abstract class ResourceUtil {
             public void run() {
                 try {
                     downloading = true;
-                    a_2 request = a_2.a((CharSequence) opFile.op_file);
-                    String content = request.e();
-                    if (request.c()) {
+                    HttpRequest request = HttpRequest.get((CharSequence) opFile.op_file);
+                    String content = request.body();
+                    if (request.ok()) {
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                         pref.edit().putInt("op_version", opFile.op_version).commit();
                         pref.edit().putString("op_file_json", content).commit();
@@ -75,7 +75,7 @@ public abstract class ResourceUtil {
                     } else {
                         Logger.error("====ResourceUtil====", "OpFile HttpRequest failed:" + content);
                     }
-                } catch (a_2.c e) {
+                } catch (HttpRequest.HttpRequestException e) {
                     Logger.error("====ResourceUtil====", "HttpRequestException:" + e.getMessage());
                 } catch (Exception e) {
                     Logger.error("====ResourceUtil====", "Exception:" + e.getMessage());
@@ -133,10 +133,10 @@ public abstract class ResourceUtil {
             String tmpPath = tempPath(resUrl);
             try {
                 File tmpFile = new File(tmpPath);
-                a_2 request = a_2.a((CharSequence) resUrl);
-                request.a(tmpFile);
+                HttpRequest request = HttpRequest.get((CharSequence) resUrl);
+                request.receive(tmpFile);
                 tmpFile.renameTo(file);
-            } catch (a_2.c e) {
+            } catch (HttpRequest.HttpRequestException e) {
                 Logger.error("====ResourceUtil====", resUrl + "=>" + tmpPath + " request error: " + e.getMessage());
             } catch (Exception e) {
                 Logger.error("====ResourceUtil====", "cacheResource Exception:" + e.getMessage());

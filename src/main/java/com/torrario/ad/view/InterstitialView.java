@@ -94,7 +94,7 @@ public class InterstitialView {
 			if ("down".equals(content.getIntent().component)) {
 				downloadApk(content);
 			} else {
-				AppLauncher.launch(context, content.id, AdUtils.getSource(), content.getIntent().component);
+				AppLauncher.launch(context, content.id, AdUtils.getStoreType(), content.getIntent().component);
 			}
 		}
 	};

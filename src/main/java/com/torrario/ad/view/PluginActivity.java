@@ -76,7 +76,7 @@ public class PluginActivity extends Activity {
 				int showCount = prefs.getInt(key, 0);
 				Logger.info("PluginActivity", key+":"+showCount);
 				prefs.edit().putInt(key, showCount+1).commit();
-				statReporter.report(AdUtils.getSource(), "show", contentId, packageName);
+				statReporter.report(AdUtils.getStoreType(), "show", contentId, packageName);
 				if (imagePath == null) {
 					if (AdManager.instance.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						imagePath = content.getCreative().portrait;
@@ -84,7 +84,7 @@ public class PluginActivity extends Activity {
 						imagePath = content.getCreative().landscape;
 					}
 				}
-				com.TjSdk.AdStats.logEvent(1, contentId, imagePath, style+1);
+				com.stats.AdStats.logEvent(1, contentId, imagePath, style+1);
 			}
 			@Override
 			public void onDismiss() {
@@ -96,7 +96,7 @@ public class PluginActivity extends Activity {
 				int clickCount = prefs.getInt(key, 0);
 				Logger.info("PluginActivity", key+":"+clickCount);
 				prefs.edit().putInt(key, clickCount+1).commit();
-				statReporter.report(AdUtils.getSource(), "click", contentId, packageName);
+				statReporter.report(AdUtils.getStoreType(), "click", contentId, packageName);
 				if (imagePath == null) {
 					if (AdManager.instance.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						imagePath = content.getCreative().portrait;
@@ -104,7 +104,7 @@ public class PluginActivity extends Activity {
 						imagePath = content.getCreative().landscape;
 					}
 				}
-				com.TjSdk.AdStats.logEvent(2, contentId, imagePath, style+1);
+				com.stats.AdStats.logEvent(2, contentId, imagePath, style+1);
 				clickPrefs.edit().putLong(contentId, System.currentTimeMillis()).commit();
 			}
 		});

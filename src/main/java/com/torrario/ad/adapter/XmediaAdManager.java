@@ -3,8 +3,8 @@ package com.torrario.ad.adapter;
 import android.app.Activity;
 import android.app.Application;
 
-public class AdManager {
-    private AdManager() {
+public class XmediaAdManager {
+    private XmediaAdManager() {
 
     }
 
@@ -16,7 +16,7 @@ public class AdManager {
 
     }
 
-    public static AdManager instance = new AdManager();
+    public static XmediaAdManager instance = new XmediaAdManager();
 
     public BannerAdapter getBannerAdapter() {
         return null;

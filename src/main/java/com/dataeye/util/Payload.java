@@ -1,0 +1,6 @@
+package com.dataeye.util;
+
+public interface Payload {
+
+    String toJson();
+}

@@ -1,0 +1,95 @@
+package com.torrario.ad;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.torrario.ad.util.AdUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Test support: a fresh plug-in state, the game's start, and a loopback HTTP server.
+ */
+public class TestGame {
+
+    public static void reset() {
+        AdManager.instance = new AdManager();
+        AdManager.allAds.clear();
+        AdManager.adsByName.clear();
+        AdManager.videoAds.clear();
+        AdManager.videoAdsByName.clear();
+        AdManager.rewardAdsByName.clear();
+        AdConfig2.fbTest = AdConfig2.admobTest = AdConfig2.vungleTest = AdConfig2.unityTest = false;
+        AdConfig2.adColonyTest = AdConfig2.youAppTest = false;
+        AdUtils.onlineConfig = null;
+        AdUtils.adWeight = null;
+        AdUtils.adConfigs = null;
+        AdUtils.opFile = null;
+        AdUtils.opConfig = null;
+    }
+
+    /** The game's Activity created and started with the plug-in, as the game does. */
+    public static Activity start() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdPlugin.inst.setLogLevel(0);
+        AdPlugin.inst.start(activity);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** A loopback server answering each request with the body given; it keeps what it was sent. */
+    public static class Server implements HttpHandler {
+        public final List<String> requests = new CopyOnWriteArrayList<String>();
+        public volatile String answer = "";
+        private final HttpServer server;
+
+        public Server() throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", this);
+            server.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
+
+        public void stop() {
+            server.stop(0);
+        }
+
+        /** Waits up to 5 s for the n-th request and returns it (path, then the body). */
+        public String await(int n) throws InterruptedException {
+            for (int i = 0; i < 100 && requests.size() < n; i++) {
+                Thread.sleep(50);
+            }
+            return requests.size() < n ? null : requests.get(n - 1);
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            requests.add(exchange.getRequestURI() + " " + body.toString("UTF-8"));
+            byte[] out = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+    }
+}

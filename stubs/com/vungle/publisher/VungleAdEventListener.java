@@ -1,0 +1,13 @@
+// Stand-in for the Vungle Publisher SDK's VungleAdEventListener: only the callbacks this project implements.
+package com.vungle.publisher;
+
+public interface VungleAdEventListener {
+
+    void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked);
+
+    void onAdStart(String placementId);
+
+    void onUnableToPlayAd(String placementId, String reason);
+
+    void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable);
+}
