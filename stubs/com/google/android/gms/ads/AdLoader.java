@@ -2,14 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdLoader {
     private final String adUnitId;
@@ -24,32 +19,18 @@ public class AdLoader {
         this.adListener = builder.adListener;
     }
 
-    // Serves one ad of each format asked for; its texts and images are made from the ad unit id.
+    // Serves one ad of each format asked for.
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         if (appInstallListener != null) {
-            appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(
-                    adUnitId + " headline", adUnitId + " body", adUnitId + " call to action",
-                    image(), images(), Double.valueOf(adUnitId.length() % 5 + 1)));
+            appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId));
         }
         if (contentListener != null) {
-            contentListener.onContentAdLoaded(new NativeContentAd(
-                    adUnitId + " headline", adUnitId + " body", adUnitId + " call to action",
-                    adUnitId + " advertiser", images(), image()));
+            contentListener.onContentAdLoaded(new NativeContentAd(adUnitId));
         }
-    }
-
-    private NativeAd.Image image() {
-        return new NativeAd.Image(new ColorDrawable(0xFF000000 | adUnitId.hashCode()));
-    }
-
-    private List<NativeAd.Image> images() {
-        List<NativeAd.Image> images = new ArrayList<NativeAd.Image>();
-        images.add(image());
-        return images;
     }
 
     public static class Builder {
