@@ -477,6 +477,7 @@ public class AdManager {
 	private void initInterstitials(JSONArray ads) {
 		if (AdConfig2.admobTest) {
 			AdMobInterstitialAdapter admobInter = new AdMobInterstitialAdapter(activity, "ca-app-pub-3940256099942544~3347511713");
+			admobInter.load();
 			allAds.add(admobInter);
 			adsByName.put("admob", admobInter);
 
