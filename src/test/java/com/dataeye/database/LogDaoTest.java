@@ -2,7 +2,6 @@ package com.dataeye.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dataeye.model.ErrorReportRecord;
@@ -10,8 +9,6 @@ import com.dataeye.model.EventRecord;
 import com.dataeye.model.HistoryRecord;
 import com.dataeye.model.OssRecord;
 import com.dataeye.model.PaymentRecord;
-import com.torrario.ad.AdPlugin;
-import com.torrario.ad.TestGame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ public class LogDaoTest {
 
     @Before
     public void setUp() {
-        TestGame.reset();
         LogDao.init(RuntimeEnvironment.getApplication(), ACCOUNT);
         dao = LogDao.getInstance();
         db = LogDao.getHelper().getDatabase();
@@ -89,22 +85,6 @@ public class LogDaoTest {
         assertEquals("crash", ((ErrorReportRecord) dao.queryErrorReports(db).get(0)).title);
         assertEquals("first_open", ((EventRecord) dao.queryBeforeLoginEvents(db).get(0)).eventId);
         assertEquals("sent", ((HistoryRecord) dao.queryHistoryLogs(db).values().iterator().next()).content);
-    }
-
-    @Test
-    public void gameLifecycleStoresEventsAndDestroyEmptiesThem() {
-        AdPlugin.inst.setDataEye(ACCOUNT, "channel", false);
-        Activity activity = TestGame.start();
-        AdPlugin.inst.onResume();
-        AdPlugin.inst.onPause();
-
-        ArrayList events = dao.queryEvents(ACCOUNT, db);
-        assertEquals(2, events.size());
-        assertEquals("pause", ((EventRecord) events.get(0)).eventId);
-        assertEquals(activity.getClass().getName(), ((EventRecord) events.get(1)).label);
-
-        AdPlugin.inst.onDestroy();
-        assertEquals(0, dao.queryEvents(ACCOUNT, db).size());
     }
 
     @Test

@@ -101,16 +101,6 @@ public class InterstitialTest {
         return intent;
     }
 
-    private String awaitRequest(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (String r : server.requests) {
-                if (r.contains(part)) return r;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void showInterstitialShowsTheOwnPromoOncePerSpan() throws Exception {
         start(PROMO + ":1");
@@ -231,8 +221,8 @@ public class InterstitialTest {
         assertEquals(5, intent.getIntExtra("view.duration", 0));
         PluginActivity splash = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
         assertEquals(1, prefs.getInt(ResourceUtil.bytesToDigits(PROMO + "_s"), 0));
-        assertTrue(awaitRequest("/op_stat ").contains("action=show"));
-        assertTrue(awaitRequest("call=logEvent").contains("content_id=" + PROMO));
+        assertTrue(server.await("/op_stat ").contains("action=show"));
+        assertTrue(server.await("call=logEvent").contains("content_id=" + PROMO));
         assertFalse(splash.isFinishing());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
@@ -242,8 +232,8 @@ public class InterstitialTest {
         find(promo.getWindow().getDecorView(), ImageView.class).performClick();
         assertEquals(1, prefs.getInt(PROMO + "_c", 0));
         assertTrue(promo.getSharedPreferences("interstitial_clik", 0).getLong(PROMO, 0) > 0);
-        assertTrue(awaitRequest("action=click").contains("id=" + PROMO));
-        assertNotNull(awaitRequest("type=2"));
+        assertTrue(server.await("action=click").contains("id=" + PROMO));
+        assertNotNull(server.await("type=2"));
         assertEquals("market://details?id=" + PROMO, shadowOf(promo).getNextStartedActivity().getDataString());
     }
 

@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torrario.ad.push.PushMessage;
 import com.torrario.ad.push.Pusher;
 import com.torrario.ad.util.AdUtils;
@@ -34,10 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
@@ -50,9 +46,6 @@ public class ReceiverTest {
     private ShadowAlarmManager alarms;
     private NotificationManager notifications;
     private TestGame.Server server;
-    private HttpServer configPort;
-    private volatile boolean down;
-    private final AtomicInteger refused = new AtomicInteger();
 
     @Before
     public void setUp() throws IOException {
@@ -66,9 +59,6 @@ public class ReceiverTest {
     @After
     public void tearDown() {
         server.stop();
-        if (configPort != null) {
-            configPort.stop(0);
-        }
     }
 
     @Test
@@ -115,7 +105,7 @@ public class ReceiverTest {
 
     @Test
     public void installWithinThirtyMinutesOfAPromoClickIsReported() throws Exception {
-        listenOnConfigPort();
+        onConfigPort();
         long now = System.currentTimeMillis();
         app.getSharedPreferences("interstitial_clik", 0).edit()
                 .putLong("com.other.late", now - 31 * 60 * 1000L)
@@ -124,7 +114,7 @@ public class ReceiverTest {
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.late")));
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.game")));
 
-        String report = request("/op_stat");
+        String report = server.await("/op_stat");
         assertNotNull(report);
         for (String field : new String[]{"action=install", "id=com.other.game", "fromId=com.cosplay", "marketId=0"}) {
             assertTrue(report, report.contains(field));
@@ -136,20 +126,20 @@ public class ReceiverTest {
 
     @Test
     public void networkBackFetchesTheOpFileThatFailed() throws Exception {
-        listenOnConfigPort();
-        down = true;
+        onConfigPort();
+        server.answer = null;
         TestGame.start();
-        for (int i = 0; i < 100 && (refused.get() == 0 || ResourceUtil.downloading); i++) {
+        assertNotNull(server.await(1));
+        for (int i = 0; i < 100 && ResourceUtil.downloading; i++) {
             Thread.sleep(50);
         }
         assertNull(AdUtils.opConfig);
 
-        down = false;
         server.answer = "{\"interstitial\":{\"apps\":[]},\"more\":[{\"id\":\"com.other.more\",\"icon\":\"\"}]}";
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
 
-        assertNotNull(server.await(1));
+        assertNotNull(server.await(2));
         for (int i = 0; i < 100 && AdUtils.opConfig == null; i++) {
             Thread.sleep(50);
         }
@@ -164,11 +154,17 @@ public class ReceiverTest {
         AdPlugin.inst.postRank("level", 12.5);
         AdPlugin.inst.getRank("level", 0, 10, 1);
 
-        String post = request("call=postRank");
+        String post = server.await("call=postRank");
         assertTrue(post, post.startsWith("/stats ") && post.contains("rank_list=level") && post.contains("value=12.5")
                 && post.contains("app_id=app-1"));
-        String get = request("call=getRank");
+        String get = server.await("call=getRank");
         assertTrue(get, get.contains("rank_list=level") && get.contains("position_threshold=10"));
+    }
+
+    /** The shipped config names localhost:8765 for the op file and the op stat. */
+    private void onConfigPort() throws IOException {
+        server.stop();
+        server = new TestGame.Server(8765);
     }
 
     private SharedPreferences prefs() {
@@ -202,41 +198,5 @@ public class ReceiverTest {
         List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
         assertEquals(1, receivers.size());
         receivers.get(0).onReceive(app, intent);
-    }
-
-    private String request(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (String sent : server.requests) {
-                if (sent.contains(part)) {
-                    return sent;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /** The shipped config names localhost:8765 for the op file and op stat: serve it there while down is false. */
-    private void listenOnConfigPort() throws Exception {
-        for (int i = 0; configPort == null; i++) {
-            try {
-                configPort = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-            } catch (BindException e) {
-                if (i == 50) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-        configPort.createContext("/", exchange -> {
-            if (down) {
-                refused.incrementAndGet();
-                exchange.sendResponseHeaders(503, -1);
-                exchange.close();
-            } else {
-                server.handle(exchange);
-            }
-        });
-        configPort.start();
     }
 }

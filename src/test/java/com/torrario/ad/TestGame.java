@@ -48,14 +48,19 @@ public class TestGame {
         return activity;
     }
 
-    /** A loopback server answering each request with the body given; it keeps what it was sent. */
+    /** A loopback server answering each request with the body given (503 while it is null); it keeps what it was sent. */
     public static class Server implements HttpHandler {
         public final List<String> requests = new CopyOnWriteArrayList<String>();
         public volatile String answer = "";
         private final HttpServer server;
 
         public Server() throws IOException {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            this(0);
+        }
+
+        /** On a given port, such as the one the shipped config names. */
+        public Server(int port) throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", this);
             server.start();
         }
@@ -76,6 +81,19 @@ public class TestGame {
             return requests.size() < n ? null : requests.get(n - 1);
         }
 
+        /** Waits up to 5 s for a request holding this text and returns it. */
+        public String await(String part) throws InterruptedException {
+            for (int i = 0; i < 100; i++) {
+                for (String request : requests) {
+                    if (request.contains(part)) {
+                        return request;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            return null;
+        }
+
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             InputStream in = exchange.getRequestBody();
@@ -85,7 +103,13 @@ public class TestGame {
                 body.write(buf, 0, n);
             }
             requests.add(exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            byte[] out = answer.getBytes("UTF-8");
+            String text = answer;
+            if (text == null) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
+            byte[] out = text.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, out.length);
             OutputStream os = exchange.getResponseBody();
             os.write(out);
