@@ -3,31 +3,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        if (placementId == null || placementId.isEmpty()) {
-            loaded = false;
-            listener.onError(this, new AdError(1001, "No fill: empty placement id"));
-            return;
-        }
-        loaded = true;
-        listener.onAdLoaded(this);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     // Shows the loaded ad once: displayed, impression, then dismissed.
@@ -40,10 +19,5 @@ public class InterstitialAd implements Ad {
         listener.onLoggingImpression(this);
         listener.onInterstitialDismissed(this);
         return true;
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
     }
 }
