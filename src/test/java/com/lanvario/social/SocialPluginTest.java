@@ -126,13 +126,9 @@ public class SocialPluginTest {
     }
 
     @Test
-    public void cachedScoresFallBackToPublicWhenSocialIsEmpty() throws Exception {
+    public void cachedScoresArriveOnALaterCall() throws Exception {
         SocialPlugin plugin = signedIn();
-        Players.signInPlayer = new Player("p2", "Two", null, null);
-        plugin.submitScore("lb.cached", 300);
-        Players.signInPlayer = new Player("p3", "Three", null, null);
         plugin.submitScore("lb.cached", 500);
-        Players.signInPlayer = me; // no score of his own: his social collection is empty
 
         assertNull(plugin.loadPlayerCenteredScores("lb.cached", 5));
         List<GamePlayer> list = null;
@@ -140,12 +136,10 @@ public class SocialPluginTest {
             Thread.sleep(20);
             list = plugin.loadPlayerCenteredScores("lb.cached", 5);
         }
-        assertEquals(2, list.size());
-        assertEquals("p3", list.get(0).id);
+        assertEquals(1, list.size());
+        assertEquals(me.getPlayerId(), list.get(0).id);
+        assertEquals("500", list.get(0).score);
         assertEquals("1", list.get(0).rank);
-        assertEquals("p2", list.get(1).id);
-        assertEquals("300", list.get(1).score);
-        assertEquals("2", list.get(1).rank);
     }
 
     @Test

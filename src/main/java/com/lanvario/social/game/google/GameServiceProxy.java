@@ -155,7 +155,7 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
 	public List<GamePlayer> loadPlayerCenteredScores(String leaderboardId,
 			int maxResults) {
 		List<GamePlayer> result = loadPlayerCenteredScores(leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_SOCIAL, maxResults);
-    if (result == null || result.isEmpty()) {
+    if (result == null) {
       result = loadPlayerCenteredScores(leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, maxResults);
     }
     return result;
