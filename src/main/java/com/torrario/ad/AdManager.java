@@ -293,9 +293,8 @@ public class AdManager {
 				fbRequestCount = 0;
 				fbRequestTime = System.currentTimeMillis();
 				SharedPreferences pre = activity.getSharedPreferences("adplugin", 0);
-				SharedPreferences.Editor editor = pre.edit().putLong("FbRequestTime", fbRequestTime);
+				SharedPreferences.Editor editor = pre.edit().putLong("FbRequestTime", fbRequestTime).putInt("FbRequestCount", 0);
 				editor.commit();
-				addCount = true;
 			}
 			if (fbRequestCount < AdUtils.onlineConfig.fbActivate && DeviceUtil.isUsSim(activity)) {
 				if (addRequest) {
@@ -771,6 +770,12 @@ public class AdManager {
 			}
 		}
 		for (AdAdapter a : videoAds) {
+			if (a instanceof VungleAdapter) {
+				((VungleAdapter) a).clearListeners();
+			}
+		}
+		if (bannerAd != null) {
+			bannerAd.destroy();
 		}
 		DCAgent.uploadNow();
 	}
@@ -789,12 +794,12 @@ public class AdManager {
 					View view = null;
 					Weight.AdsWeight[] weights = AdUtils.adWeight.quit.ads_weight;
 					for (int i = 0; i < weights.length; i++) {
-						if ("admob".equals(weights[i].id)) {
+						if ("admob".equals(weights[i].id) && admobNative != null) {
 							view = admobNative.getAdView(true);
 							if (view != null) {
 								break;
 							}
-						} else if ("fb".equals(weights[i].id)) {
+						} else if ("fb".equals(weights[i].id) && fbBanner != null) {
 							view = fbBanner.exitView;
 							if (view != null) {
 								break;
@@ -980,7 +985,7 @@ public class AdManager {
 				adp = pickVideoAd(true);
 			}
 		}
-		if (adp != null) {
+		if (adp != null && isVideoSpanOk(checkTime)) {
 			lastVideoShowTime = System.currentTimeMillis() / 1000;
 			return adp.show(adShowListener);
 		} else {

@@ -110,7 +110,7 @@ public class AdPlugin {
     public void setDataEye(String appKey, String channel, boolean enable) {
         AdManager.instance.dataEyeAppKey = appKey;
         AdManager.instance.dataEyeSecret = channel;
-        AdManager.instance.enabled = !enable;
+        AdManager.instance.enabled = enable;
     }
 
     public void setTj(String h_id, String h_secret, boolean enable) {

@@ -70,6 +70,7 @@ public class ConfigTest {
         server.answer = op;
         TestGame.start();
         assertNull(AdUtils.opConfig);
+        LocalWeightStrategy.getInstance().loadFromPrefs(RuntimeEnvironment.getApplication());
         AdUtils.opFile.op_file = server.url("/op.json");
         while (ResourceUtil.downloading) {
             Thread.sleep(20);
@@ -205,7 +206,7 @@ public class ConfigTest {
     @Test
     public void settingsReachStatsAndBanner() throws Exception {
         AdPlugin.inst.setTj("tj-app", server.url("/stats"), true);
-        AdPlugin.inst.setDataEye("de-key", "de-channel", true);
+        AdPlugin.inst.setDataEye("de-key", "de-channel", false);
         Activity activity = TestGame.start();
         String report = URLDecoder.decode(server.await(1), "UTF-8");
         assertTrue(report, report.startsWith("/stats ") && report.contains("call=report"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -77,7 +79,10 @@ public class ReceiverTest {
 
         prefs().edit().putLong("latest.open", System.currentTimeMillis() - 3 * DAY).commit();
         fire(PUSH);
-        assertEquals("Come back", shadowOf(notifications).getNotification(0).tickerText);
+        Notification posted = shadowOf(notifications).getNotification(0);
+        assertEquals("Come back", posted.tickerText);
+        assertEquals("Come back", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(game.getClass().getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -95,6 +100,12 @@ public class ReceiverTest {
 
     @Test
     public void opPushOutsideItsWindowCancelsItsAlarm() {
+        // not started yet: kept for its window
+        storeOpFile("01/01/2099 00:00", "01/02/2099 00:00");
+        TestGame.start();
+        fire(OP_PUSH);
+        assertNotNull(alarm(OP_PUSH));
+
         storeOpFile("01/01/2000 00:00", "01/02/2000 00:00");
         TestGame.start();
 
@@ -144,6 +155,20 @@ public class ReceiverTest {
             Thread.sleep(50);
         }
         assertEquals("com.other.more", AdUtils.opConfig.more[0].id);
+
+        // an error answer is not cached as the resource
+        server.answer = null;
+        String icon = server.url("/icon.png");
+        ResourceUtil.prefetch(icon);
+        assertNotNull(server.await(3));
+        Thread.sleep(300);
+        server.answer = "icon";
+        ResourceUtil.prefetch(icon);
+        assertNotNull(server.await(4));
+        for (int i = 0; i < 100 && !new File(ResourceUtil.cachePath(icon)).exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(4, new File(ResourceUtil.cachePath(icon)).length());
     }
 
     @Test

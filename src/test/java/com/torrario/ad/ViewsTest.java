@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -98,7 +99,7 @@ public class ViewsTest {
         String icon = server.url("/ic_other.png");
         String more = "{'interstitial':{'apps':[]},'more':["
                 + "{'id':'com.cosplay','name':'This game','icon':'" + server.url("/ic_self.png") + "'},"
-                + "{'id':'com.other.game','name':'Other','icon':'" + icon + "'},"
+                + "{'id':'com.other.game','name':'Other','icon':'" + icon + "','intent':{'component':'com.missing.store'}},"
                 + "{'id':'com.installed.game','name':'Installed','icon':'" + server.url("/ic_inst.png") + "'}]}";
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("op_file_json", more.replace('\'', '"')).putInt("op_version", 1).commit();
@@ -126,10 +127,17 @@ public class ViewsTest {
         ImageView iconView = find(apps.getChildAt(0), ImageView.class);
         assertEquals(ResourceUtil.cachePath(icon), shadowOf(((BitmapDrawable) iconView.getDrawable()).getBitmap()).getCreatedFromPath());
 
-        apps.getChildAt(0).performClick();
-        assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
         apps.getChildAt(1).performClick();
         assertEquals("com.installed.game", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.other.game")), store);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        apps.getChildAt(0).performClick();
+        assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(View.GONE, list.getVisibility());
@@ -153,6 +161,13 @@ public class ViewsTest {
         AdPlugin.inst.switchQuitViewInUIThread();
         View shown = find(AdManager.instance.exitContainer, AdView.class);
         assertSame(AdManager.instance.bannerView, shown);
+
+        // native ads switched off at start: the banner, with no native ad to look at
+        AdManager.instance.activity.getSharedPreferences("adplugin", 0).edit().putInt("openNative", 1).commit();
+        TestGame.reset();
+        TestGame.start();
+        assertTrue(AdPlugin.inst.onBackPressed());
+        assertSame(AdManager.instance.bannerView, find(AdManager.instance.exitContainer, AdView.class));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class LocalWeightStrategy {
 
         try {
             AdUtils.opConfig = gson.fromJson(sOpInfo, OpInfo.class);
+            if (AdUtils.opConfig == null)
+                return;
             Logger.info(TAG, AdUtils.opConfig.toString());
 
             this.weightedAds.clear();
@@ -116,7 +118,7 @@ public class LocalWeightStrategy {
                 if (appTags != null) {
                     for (String each : op.tags) {
                         if (appTags.contains(each.toLowerCase()) == true) {
-                            if (32 == entry.weight)
+                            if (entry.weight >= 32)
                                 break;
                             entry.weight = entry.weight << 1;
                             Logger.info(TAG, op.id + "[" + each

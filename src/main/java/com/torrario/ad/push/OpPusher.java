@@ -64,7 +64,7 @@ public class OpPusher {
                     PushRuler.createMarker(c.id);
                     sent = true;
                 }
-            } else {
+            } else if (now.after(eTime)) {
                 Logger.info("OpPusher", "push starttime:" + push.start);
                 Logger.info("OpPusher", "push endtime:" + push.end);
                 Logger.info("OpPusher", "Push schedule expired now(" + push.start + "~" + push.end + "), cancel it");

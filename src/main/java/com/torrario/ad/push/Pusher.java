@@ -18,6 +18,7 @@ public class Pusher {
     public static boolean sendNow(Context context, PushMessage push) {
         boolean sent = false;
         Notifier.showNotification(context, push.target, push.icon, push.title, push.text);
+        sent = true;
         return sent;
     }
 

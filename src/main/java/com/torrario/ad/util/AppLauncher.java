@@ -27,7 +27,7 @@ public abstract class AppLauncher {
             app.id = pkgName;
             app.market = storeType;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getIntent().uri));
-            if (component != null) {
+            if (component != null && DeviceUtil.hasPackage(component)) {
                 intent.setPackage(component);
             }
         }

@@ -28,9 +28,9 @@ public abstract class DeviceUtil {
             packageNames.put(pkg.packageName, pkg.packageName);
         }
         info = collectInfo(context);
-        usTelco = checkTablet(context);
+        usTelco = isUsSim(context);
         densityDpi = readDensityDpi(context);
-        tablet = Locale.PRC.equals(Locale.getDefault());
+        tablet = checkTablet(context);
         try {
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
             hasGooglePlay = true;

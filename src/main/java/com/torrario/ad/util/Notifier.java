@@ -44,9 +44,10 @@ public class Notifier {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // the pending intent is created but not attached to the notification
-        PendingIntent.getActivity(context, 0, intent,
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, name);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, desc);
 
         notificationManager.notify(msgid, notification);
     }

@@ -37,7 +37,8 @@ public abstract class ResourceUtil {
     }
 
     public static String cacheKey(String filename) {
-        return bytesToDigits(filename.substring(0, filename.indexOf(".")));
+        int dot = filename.indexOf(".");
+        return bytesToDigits(dot < 0 ? filename : filename.substring(0, dot));
     }
 
     public static String bytesToDigits(String key) {
@@ -134,8 +135,10 @@ public abstract class ResourceUtil {
             try {
                 File tmpFile = new File(tmpPath);
                 HttpRequest request = HttpRequest.get((CharSequence) resUrl);
-                request.receive(tmpFile);
-                tmpFile.renameTo(file);
+                if (request.ok()) {
+                    request.receive(tmpFile);
+                    tmpFile.renameTo(file);
+                }
             } catch (HttpRequest.HttpRequestException e) {
                 Logger.error("====ResourceUtil====", resUrl + "=>" + tmpPath + " request error: " + e.getMessage());
             } catch (Exception e) {

@@ -137,12 +137,12 @@ public class InterstitialView {
 		case 2:
 			int width, height;
 			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				height = (int) (((DeviceUtil.usTelco?560: 280) * metrics.density) + 0.5f); 
-				width = (int) (((DeviceUtil.usTelco?800: 400) * metrics.density) + 0.5f);
+				height = (int) (((DeviceUtil.tablet?560: 280) * metrics.density) + 0.5f); 
+				width = (int) (((DeviceUtil.tablet?800: 400) * metrics.density) + 0.5f);
 				
 			} else {
-				width = (int) (((DeviceUtil.usTelco?560:280) * metrics.density) + 0.5f);
-				height = (int) (((DeviceUtil.usTelco?800:400) * metrics.density) + 0.5f);
+				width = (int) (((DeviceUtil.tablet?560:280) * metrics.density) + 0.5f);
+				height = (int) (((DeviceUtil.tablet?800:400) * metrics.density) + 0.5f);
 			}
 			lp = new FrameLayout.LayoutParams(width, height);
 			lp.gravity = Gravity.CENTER;
@@ -234,15 +234,15 @@ public class InterstitialView {
 		
 		// in landscape the frame is rotated: width/height and the two margins swap
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			bounds.height = (int) (((DeviceUtil.usTelco?460:defW) * metrics.density) + 0.5f); 
-			bounds.width = (int) (((DeviceUtil.usTelco?667:defH) * metrics.density) + 0.5f);
-			bounds.rightMargin = (int) (((DeviceUtil.usTelco? 84: topMargin) * metrics.density) + 0.5f);
-			bounds.topMargin = (int) (((DeviceUtil.usTelco?extraMargin: betweenMargin) * metrics.density) + 0.5f);
+			bounds.height = (int) (((DeviceUtil.tablet?460:defW) * metrics.density) + 0.5f); 
+			bounds.width = (int) (((DeviceUtil.tablet?667:defH) * metrics.density) + 0.5f);
+			bounds.rightMargin = (int) (((DeviceUtil.tablet? 84: topMargin) * metrics.density) + 0.5f);
+			bounds.topMargin = (int) (((DeviceUtil.tablet?extraMargin: betweenMargin) * metrics.density) + 0.5f);
 		} else {
-			bounds.width = (int) (((DeviceUtil.usTelco?460:defW) * metrics.density) + 0.5f); 
-			bounds.height = (int) (((DeviceUtil.usTelco?667:defH) * metrics.density) + 0.5f);
-			bounds.topMargin = (int) (((DeviceUtil.usTelco? 84: topMargin) * metrics.density) + 0.5f);
-			bounds.rightMargin = (int) (((DeviceUtil.usTelco?extraMargin: betweenMargin) * metrics.density) + 0.5f);
+			bounds.width = (int) (((DeviceUtil.tablet?460:defW) * metrics.density) + 0.5f); 
+			bounds.height = (int) (((DeviceUtil.tablet?667:defH) * metrics.density) + 0.5f);
+			bounds.topMargin = (int) (((DeviceUtil.tablet? 84: topMargin) * metrics.density) + 0.5f);
+			bounds.rightMargin = (int) (((DeviceUtil.tablet?extraMargin: betweenMargin) * metrics.density) + 0.5f);
 		}
 		return bounds;
 	}

@@ -56,7 +56,7 @@ public class PluginActivity extends Activity {
 		Logger.info("PluginActivity", "insterstial["+contentId+"] will show "
 				+(durationSeconds==0?" only closed by user":durationSeconds+" seconds"));
 		if (durationSeconds > 0) {
-			countdownHandler.sendEmptyMessage(0);
+			countdownHandler.sendEmptyMessageDelayed(0, 1000);
 		}
 		
 		content = new Interstitial.Content();
@@ -147,7 +147,7 @@ public class PluginActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (backKey == 0) {
+		if (backKey == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
