@@ -3,6 +3,7 @@ package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
@@ -29,7 +30,7 @@ public class ConnectionResult {
     }
 
     /** Opens the sign-in screen; its outcome comes back to the activity's onActivityResult(requestCode, ...). */
-    public void startResolutionForResult(Activity activity, int requestCode) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(ACTION_SIGN_IN), requestCode);
     }
 }

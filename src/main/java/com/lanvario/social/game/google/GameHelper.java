@@ -2,6 +2,7 @@ package com.lanvario.social.game.google;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -51,7 +52,12 @@ public class GameHelper {
                 debugLog("connect failed: " + result.getErrorCode());
                 if (result.hasResolution() && (mUserInitiated || mSignInCancellations < mMaxAutoSignInAttempts)) {
                     mExpectingResolution = true;
-                    result.startResolutionForResult(mActivity, RC_RESOLVE);
+                    try {
+                        result.startResolutionForResult(mActivity, RC_RESOLVE);
+                    } catch (IntentSender.SendIntentException e) {
+                        mExpectingResolution = false;
+                        signInFailed();
+                    }
                 } else {
                     signInFailed();
                 }
