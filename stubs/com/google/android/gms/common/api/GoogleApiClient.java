@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.Games;
 
 public class GoogleApiClient {
     /** What connect() ends in when Play services is available: SUCCESS or a ConnectionResult error code. Only tests set it. */
@@ -23,6 +24,8 @@ public class GoogleApiClient {
         private final Context mContext;
         private final ConnectionCallbacks mCallbacks;
         private final OnConnectionFailedListener mFailedListener;
+        private Api mApi;
+        private Scope mScope;
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             mContext = context;
@@ -30,7 +33,24 @@ public class GoogleApiClient {
             mFailedListener = failedListener;
         }
 
+        public Builder addApi(Api api) {
+            mApi = api;
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            mScope = scope;
+            return this;
+        }
+
+        /** As Play services: no client without an API, and the games API needs the games scope. */
         public GoogleApiClient build() {
+            if (mApi == null) {
+                throw new IllegalArgumentException("must call addApi() to add at least one API");
+            }
+            if (mApi == Games.API && mScope != Games.SCOPE_GAMES) {
+                throw new IllegalStateException("Games APIs requires https://www.googleapis.com/auth/games to function.");
+            }
             return new GoogleApiClient(mContext, mCallbacks, mFailedListener);
         }
     }

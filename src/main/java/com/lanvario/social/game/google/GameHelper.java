@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 /**
  * Play Games sign-in flow: auto sign-in on start (while the user has not declined it
@@ -62,7 +63,7 @@ public class GameHelper {
                     signInFailed();
                 }
             }
-        }).build();
+        }).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
     }
 
     public void setMaxAutoSignInAttempts(int max) {
