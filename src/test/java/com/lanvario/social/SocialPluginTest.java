@@ -161,6 +161,15 @@ public class SocialPluginTest {
     }
 
     @Test
+    public void signedOutThereIsNoPlayerNorLeaderboardScreen() {
+        SocialPlugin plugin = new SocialPlugin(activity, SocialPlugin.GOOGLE, listener, false);
+        plugin.onStart();
+        assertNull(plugin.getCurrentPlayer());
+        plugin.showLeaderboard("lb.show");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutPlayServicesCallsDoNothing() {
         GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;
         SocialPlugin plugin = signedIn();

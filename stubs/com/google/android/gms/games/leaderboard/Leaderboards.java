@@ -101,11 +101,18 @@ public class Leaderboards {
         return new PendingResult<LoadScoresResult>(new LoadScoresResult(new Status(ConnectionResult.SUCCESS), page));
     }
 
+    /** Both screens need a connected client, as in Play services. */
     public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient must be connected.");
+        }
         return new Intent(ACTION_VIEW_LEADERBOARDS);
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient must be connected.");
+        }
         return new Intent(ACTION_VIEW_LEADERBOARD_SCORES).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }
 }

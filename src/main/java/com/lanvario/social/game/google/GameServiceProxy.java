@@ -121,6 +121,7 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
 
 	@Override
 	public GamePlayer getCurrentPlayer() {
+		if (!this.isSinedIn()) return null;
 		Player player = Games.Players.getCurrentPlayer(this.getApiClient());
 		return new GamePlayer(player.getPlayerId(), player.getDisplayName(), "-1", "-1",
 		    player.getIconImageUrl(), player.getHiResImageUrl(), -1);
@@ -205,6 +206,7 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
 
 	@Override
 	public void showLeaderboard(String leaderboardId) {
+		if (!this.isSinedIn()) return;
 		mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(this.getApiClient(), leaderboardId),
 		                9999);
 	}
