@@ -71,7 +71,7 @@ public class SocialPlugin implements GameWork{
 	
 	@Override
 	public boolean isAvailable() {
-		return mGameWork.isAvailable();
+		return mGameWork != null && mGameWork.isAvailable();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SocialPlugin implements GameWork{
 	
 	@Override
 	public boolean isSinedIn() {
-		return mGameWork.isSinedIn();
+		return mGameWork != null && mGameWork.isSinedIn();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SocialPlugin implements GameWork{
 	
 	@Override
 	public void loadPlayerCenteredScores(String leaderboardId, int maxResults, final ResultCallback<List<GamePlayer>> callback) {
-		mGameWork.loadPlayerCenteredScores(leaderboardId, maxResults, callback);
+		if (mGameWork != null) mGameWork.loadPlayerCenteredScores(leaderboardId, maxResults, callback);
 	}
 	
 	@Deprecated
@@ -107,7 +107,7 @@ public class SocialPlugin implements GameWork{
 			int maxResults) {
 		String key = leaderboardId + maxResults;
 		List<GamePlayer> scoreList = mPlayerCenteredScoreMap.get(key);
-		loadPlayerCenteredScoresInThread(leaderboardId, maxResults);
+		if (mGameWork != null) loadPlayerCenteredScoresInThread(leaderboardId, maxResults);
 		return scoreList;
 	}
 	private void loadPlayerCenteredScoresInThread(final String leaderboardId, final int maxResults) {
@@ -122,22 +122,22 @@ public class SocialPlugin implements GameWork{
 
 	@Override
 	public GamePlayer getCurrentPlayer() {
-		return mGameWork.getCurrentPlayer();
+		return mGameWork != null ? mGameWork.getCurrentPlayer() : null;
 	}
 
 	@Override
 	public void submitScore(String leaderboardId, long score) {
-		mGameWork.submitScore(leaderboardId, score);
+		if (mGameWork != null) mGameWork.submitScore(leaderboardId, score);
 	}
 
 	@Override
 	public void showAllLeaderboards() {
-		mGameWork.showAllLeaderboards();
+		if (mGameWork != null) mGameWork.showAllLeaderboards();
 	}
 
 	@Override
 	public void showLeaderboard(String leaderboardId) {
-		mGameWork.showLeaderboard(leaderboardId);
+		if (mGameWork != null) mGameWork.showLeaderboard(leaderboardId);
 	}
 
 	@Override

@@ -170,6 +170,25 @@ public class SocialPluginTest {
     }
 
     @Test
+    public void facebookAndAmazonHaveNoBackendSoCallsDoNothing() {
+        for (int plat : new int[] {SocialPlugin.FACEBOOK, SocialPlugin.AMAZON}) {
+            SocialPlugin plugin = new SocialPlugin(activity, plat, listener, true);
+            plugin.onStart();
+            plugin.signIn();
+            plugin.submitScore("lb.none", 10);
+            plugin.showAllLeaderboards();
+            plugin.showLeaderboard("lb.none");
+            plugin.loadPlayerCenteredScores("lb.none", 5, null);
+            assertNull(plugin.loadPlayerCenteredScores("lb.none", 5));
+            assertNull(plugin.getCurrentPlayer());
+            assertFalse(plugin.isAvailable());
+            assertFalse(plugin.isSinedIn());
+        }
+        assertTrue(heard.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutPlayServicesCallsDoNothing() {
         GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;
         SocialPlugin plugin = signedIn();
