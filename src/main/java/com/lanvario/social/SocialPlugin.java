@@ -9,6 +9,7 @@ import com.lanvario.social.game.ResultCallback;
 import com.lanvario.social.game.SignInListener;
 import com.lanvario.social.game.google.GameServiceProxy;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class SocialPlugin implements GameWork{
 	}
 	public SocialPlugin(Activity activity, int plat, SignInListener listener, boolean autoSign) {
 		mActivity = activity;
-		mPlayerCenteredScoreMap = new HashMap<String, List<GamePlayer>>();
+		mPlayerCenteredScoreMap = Collections.synchronizedMap(new HashMap<String, List<GamePlayer>>());
 		
 		switch (plat) {
 		case GOOGLE:
