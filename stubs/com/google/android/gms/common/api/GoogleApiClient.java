@@ -46,10 +46,10 @@ public class GoogleApiClient {
         /** As Play services: no client without an API, and the games API needs the games scope. */
         public GoogleApiClient build() {
             if (mApi == null) {
-                throw new IllegalArgumentException("must call addApi() to add at least one API");
+                throw new IllegalArgumentException("no API added");
             }
             if (mApi == Games.API && mScope != Games.SCOPE_GAMES) {
-                throw new IllegalStateException("Games APIs requires https://www.googleapis.com/auth/games to function.");
+                throw new IllegalStateException("the games API needs the games scope");
             }
             return new GoogleApiClient(mContext, mCallbacks, mFailedListener);
         }

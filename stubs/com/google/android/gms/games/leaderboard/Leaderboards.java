@@ -104,14 +104,14 @@ public class Leaderboards {
     /** Both screens need a connected client, as in Play services. */
     public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
         if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient must be connected.");
+            throw new IllegalStateException("client not connected");
         }
         return new Intent(ACTION_VIEW_LEADERBOARDS);
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
         if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient must be connected.");
+            throw new IllegalStateException("client not connected");
         }
         return new Intent(ACTION_VIEW_LEADERBOARD_SCORES).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }

@@ -188,6 +188,8 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
                   score.getRank()));
             }
             callback.onResult(res);
+          } else {
+            callback.onResult(null);
           }
         }
         
