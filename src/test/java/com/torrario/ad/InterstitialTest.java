@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.facebook.ads.RewardedVideoAd;
 import com.google.gson.Gson;
 import com.torrario.ad.adapter.FbRewardedVideoAdapter;
 import com.torrario.ad.interstitial.LocalWeightStrategy;
@@ -303,5 +304,15 @@ public class InterstitialTest {
         assertFalse(AdPlugin.inst.canShowShortVedio());
         AdPlugin.inst.showShortVedioAd(listener);
         assertEquals("[1, 0]", results.toString());
+    }
+
+    @Test
+    public void fbVideoClosedEarlyCallsBackAndReloads() throws Exception {
+        start(PROMO + ":1");
+        RewardedVideoAd.closedEarly = true;
+        AdUtils.adWeight.vedio.ads_weight[0].weight = 0;
+        AdPlugin.inst.showVideoAd(listener, true);
+        assertEquals("[2]", results.toString());
+        assertTrue(AdManager.videoAdsByName.get("fb").isReady());
     }
 }

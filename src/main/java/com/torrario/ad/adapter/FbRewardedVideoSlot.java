@@ -40,6 +40,7 @@ class FbRewardedVideoSlot {
         }
         Logger.debug(TAG, "facebook vedio  loading. uid:" + placementId + " index:" + index);
         rewardedVideoAd = new RewardedVideoAd(activity, placementId);
+        final RewardedVideoAd thisAd = rewardedVideoAd;
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -78,6 +79,12 @@ class FbRewardedVideoSlot {
             @Override
             public void onRewardedVideoClosed() {
                 Logger.debug(TAG,"Rewarded Video Closed index:"+index);
+                // closed before it completed (completing reloads it): skipped
+                if (thisAd == rewardedVideoAd) {
+                    if (adapter.listener != null) adapter.listener.onShowFinish(2);
+                    loading = false;
+                    loadAd();
+                }
             }
         });
         rewardedVideoAd.loadAd();
