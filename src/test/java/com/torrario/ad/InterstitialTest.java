@@ -315,4 +315,13 @@ public class InterstitialTest {
         assertEquals("[2]", results.toString());
         assertTrue(AdManager.videoAdsByName.get("fb").isReady());
     }
+
+    @Test
+    public void admobTestVideoNotLoadedCallsBack() throws Exception {
+        AdPlugin.inst.setModeTestEnable("admob", "test-device");
+        start(PROMO + ":1");
+        AdManager.videoAdsByName.put("admob", new AdMobRewardedAdapter(game, "admob-app-id", ""));
+        AdPlugin.inst.showVideoAd(listener, true);
+        assertEquals("[0]", results.toString());
+    }
 }

@@ -128,8 +128,10 @@ public class AdMobRewardedAdapter implements AdAdapter {
         if (rewardedAd.isLoaded()) {
             showListener = listener;
             rewardedAd.show();
+            return true;
         }
-        return true;
+        if (listener != null) listener.onShowFinish(0);
+        return false;
     }
 
 
