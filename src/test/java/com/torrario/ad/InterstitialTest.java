@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.google.gson.Gson;
 import com.torrario.ad.adapter.FbRewardedVideoAdapter;
@@ -304,6 +306,20 @@ public class InterstitialTest {
         assertFalse(AdPlugin.inst.canShowShortVedio());
         AdPlugin.inst.showShortVedioAd(listener);
         assertEquals("[1, 0]", results.toString());
+    }
+
+    @Test
+    public void fbLoadsInFlightAreNotRestarted() throws Exception {
+        List<Ad> inFlight = InterstitialAd.inFlight = new ArrayList<Ad>();
+        start(PROMO + ":1");
+        List<Ad> requested = new ArrayList<Ad>(inFlight);
+        assertEquals(2, requested.size());
+        // the game asks for the fb interstitial and video while both are still loading
+        weights(0, 1, "[{\"id\":\"fb\",\"weight\":1}]");
+        AdPlugin.inst.showInterstitial("level");
+        AdUtils.adWeight.vedio.ads_weight[0].weight = 0;
+        AdPlugin.inst.showVideoAd(listener, true);
+        assertEquals(requested, inFlight);
     }
 
     @Test

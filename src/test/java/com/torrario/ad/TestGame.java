@@ -2,6 +2,7 @@ package com.torrario.ad;
 
 import android.app.Activity;
 
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,6 +34,7 @@ public class TestGame {
         AdManager.rewardAdsByName.clear();
         AdConfig2.fbTest = AdConfig2.admobTest = AdConfig2.vungleTest = AdConfig2.unityTest = false;
         AdConfig2.adColonyTest = AdConfig2.youAppTest = false;
+        InterstitialAd.inFlight = null;
         RewardedVideoAd.closedEarly = false;
         AdUtils.onlineConfig = null;
         AdUtils.adWeight = null;

@@ -74,6 +74,7 @@ class FbInterstitialSlot {
 
             }
         });
+        loading = true;
         interstitialAd.loadAd();
 
     }

@@ -87,6 +87,7 @@ class FbRewardedVideoSlot {
                 }
             }
         });
+        loading = true;
         rewardedVideoAd.loadAd();
     }
 
