@@ -65,7 +65,9 @@ public class NativeAd implements Ad {
     }
 
     // Clicks on the given views are reported to the listener; the impression is logged once registered.
+    // The ad tracks one view at a time: the views registered before are let go.
     public void registerViewForInteraction(View adView, List<View> clickableViews) {
+        destroy();
         for (View view : clickableViews) {
             this.clickableViews.add(view);
             view.setOnClickListener(new View.OnClickListener() {

@@ -38,6 +38,7 @@ import com.torrario.ad.nativead.AdMobBannerAdapter;
 import com.torrario.ad.util.AdUtils;
 import com.torrario.ad.util.ResourceUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,17 @@ public class ViewsTest {
         TestGame.start();
         assertTrue(AdPlugin.inst.onBackPressed());
         assertSame(AdManager.instance.bannerView, find(AdManager.instance.exitContainer, AdView.class));
+    }
+
+    @Test
+    public void fbNativeAdTakesClicksOnTheExitAndTheRectView() throws Exception {
+        Activity activity = TestGame.start();
+        ad("admob").put("advancedid", "").put("expressids", new JSONArray());
+        AdManager.instance.initWithConfig();
+        AdPlugin.inst.switchQuitViewInUIThread();
+        assertTrue(AdManager.instance.exitContainer.findViewById(R.id.native_ad_title).hasOnClickListeners());
+        AdPlugin.inst.showNative(activity, 320, 50, 0, 0);
+        assertTrue(AdManager.instance.bannerContainer.findViewById(R.id.native_ad_title).hasOnClickListeners());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class FbNativeAdLoader {
 
     }
 
-    private void bindAd(View adView, NativeAd nativeAd) {
+    private void bindAd(View adView, final NativeAd nativeAd) {
         // Create native UI using the ad metadata.
         ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
@@ -115,11 +115,21 @@ public class FbNativeAdLoader {
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
-        // Register the Title and CTA button to listen for clicks.
-        List<View> clickableViews = new ArrayList<>();
+        // Register the Title and CTA button to listen for clicks, once the view is shown:
+        // the ad tracks one view at a time, so the exit and the rect view each take it when shown.
+        final List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.registerViewForInteraction(adView, clickableViews);
+        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                nativeAd.registerViewForInteraction(v, clickableViews);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
 }
