@@ -75,6 +75,7 @@ public class AdMobInterstitialAdapter implements AdAdapter {
             if (showListener != null) {
                 showListener.onShowFinish(1);
             }
+            state = LOADING;
             interstitialAd.loadAd(requestBuilder.build());
             super.onAdClosed();
         }
