@@ -41,7 +41,7 @@ public class UnityAdapter implements AdAdapter {
                 public void onUnityAdsFinish(String zoneId, UnityAds.FinishState finishState) {
                     Logger.debug("UnityAdapter", " ads finish ");
                     if (showListener != null) {
-                        showListener.onShowFinish(finishState != UnityAds.FinishState.SKIPPED ? 1 : 2);
+                        showListener.onShowFinish(finishState == UnityAds.FinishState.COMPLETED ? 1 : finishState == UnityAds.FinishState.SKIPPED ? 2 : 0);
                     }
                 }
 
