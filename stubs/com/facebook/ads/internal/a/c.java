@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.ads.internal.util.aj;
-import com.facebook.ads.internal.util.b_2;
+import com.facebook.ads.internal.util.b;
 import com.facebook.ads.internal.util.g;
 
 import java.util.Map;
@@ -27,8 +27,8 @@ public class c extends AdAction {
     }
 
     @Override
-    public b_2.a_2 getActionType() {
-        return b_2.a_2.OPEN_STORE;
+    public b.a getActionType() {
+        return b.a.OPEN_STORE;
     }
 
     // The store page: the uri's store_url, else the market page of its store_id.

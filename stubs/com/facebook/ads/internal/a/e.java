@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.facebook.ads.internal.util.aj;
-import com.facebook.ads.internal.util.b_2;
+import com.facebook.ads.internal.util.b;
 import com.facebook.ads.internal.util.g;
 
 import java.util.Map;
@@ -26,8 +26,8 @@ public class e extends AdAction {
     }
 
     @Override
-    public b_2.a_2 getActionType() {
-        return b_2.a_2.OPEN_LINK;
+    public b.a getActionType() {
+        return b.a.OPEN_LINK;
     }
 
     // Passes the click through to the uri's link.

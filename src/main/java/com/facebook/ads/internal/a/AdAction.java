@@ -9,7 +9,7 @@ import java.util.Map;
 
 public abstract  class AdAction {
 
-    public abstract com.facebook.ads.internal.util.b_2.a_2 getActionType();
+    public abstract com.facebook.ads.internal.util.b.a getActionType();
 
     public abstract void open();
 

@@ -22,8 +22,8 @@ public class OpenLinkAction extends AdAction {
         this.parameters = parameters;
     }
     @Override
-    public com.facebook.ads.internal.util.b_2.a_2 getActionType() {
-        return com.facebook.ads.internal.util.b_2.a_2.OPEN_LINK;
+    public com.facebook.ads.internal.util.b.a getActionType() {
+        return com.facebook.ads.internal.util.b.a.OPEN_LINK;
     }
     @Override
     public void open() {

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.facebook.ads.internal.util.b_2;
+import com.facebook.ads.internal.util.b;
 import com.torrario.ad.TestGame;
 
 import org.junit.Before;
@@ -43,13 +43,13 @@ public class AdActionFactoryTest {
         params.put("kept", "1");
         AdAction store = create("fbad://store?store_id=com.x&data=" + Uri.encode("{\"token\":\"t1\"}"), params);
         assertTrue(store instanceof c);
-        assertEquals(b_2.a_2.OPEN_STORE, store.getActionType());
+        assertEquals(b.a.OPEN_STORE, store.getActionType());
         assertEquals("t1", params.get("token"));
         assertEquals("1", params.get("kept"));
 
         AdAction link = create("fbad://open_link?link=x", new HashMap<String, String>());
         assertTrue(link instanceof OpenLinkAction);
-        assertEquals(b_2.a_2.OPEN_LINK, link.getActionType());
+        assertEquals(b.a.OPEN_LINK, link.getActionType());
         assertTrue(create("fbad://passthrough?link=x", new HashMap<String, String>()) instanceof e);
         assertTrue(create("fbad://elsewhere", new HashMap<String, String>()) instanceof f);
     }

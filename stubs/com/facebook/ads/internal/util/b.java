@@ -1,9 +1,9 @@
 // Stand-in for the Facebook Audience Network SDK's internal util.b (holds the ad action type enum): only the members this project calls.
 package com.facebook.ads.internal.util;
 
-public class b_2 {
+public class b {
     // ad action type
-    public enum a_2 {
+    public enum a {
         OPEN_STORE,
         OPEN_LINK
     }
