@@ -266,19 +266,19 @@ public class AdManager {
 		if (Logger.debugEnabled) {
 			Logger.error("AdPlugin", " log debug open");
 		}
-		if (AdConfig2.fbTest) {
+		if (AdConfig.fbTest) {
 			Logger.error("AdPlugin", "??????????????????????? fb test open");
 		}
-		if (AdConfig2.admobTest) {
+		if (AdConfig.admobTest) {
 			Logger.error("AdPlugin", "???????????????????????  admob test open");
 		}
-		if (AdConfig2.adColonyTest) {
+		if (AdConfig.adColonyTest) {
 			Logger.error("AdPlugin", "???????????????????????  ADCOLONY_TEST test open");
 		}
-		if (AdConfig2.vungleTest) {
+		if (AdConfig.vungleTest) {
 			Logger.error("AdPlugin", "???????????????????????  VUNGLE_TEST test open");
 		}
-		if (AdConfig2.unityTest) {
+		if (AdConfig.unityTest) {
 			Logger.error("AdPlugin", "???????????????????????  UNITY_TEST test open");
 		}
 
@@ -364,11 +364,11 @@ public class AdManager {
 				bannerContainer = new RelativeLayout(activity);
 				bannerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 				activity.addContentView(bannerContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-				if (AdConfig2.fbTest && Build.VERSION.SDK_INT >= 11) {
+				if (AdConfig.fbTest && Build.VERSION.SDK_INT >= 11) {
 					fbBanner.load(null);
 					return;
 				}
-				if (AdConfig2.admobTest) {
+				if (AdConfig.admobTest) {
 					JSONObject admob = null;
 					admobNative.initAdIds(admob);
 					return;
@@ -474,7 +474,7 @@ public class AdManager {
 	}
 
 	private void initInterstitials(JSONArray ads) {
-		if (AdConfig2.admobTest) {
+		if (AdConfig.admobTest) {
 			AdMobInterstitialAdapter admobInter = new AdMobInterstitialAdapter(activity, "ca-app-pub-3940256099942544~3347511713");
 			admobInter.load();
 			allAds.add(admobInter);
@@ -485,7 +485,7 @@ public class AdManager {
 			videoAdsByName.put("admob", admobVideo);
 
 			return;
-		} else if (AdConfig2.fbTest) {
+		} else if (AdConfig.fbTest) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				FbInterstitialAdapter fbInter = new FbInterstitialAdapter(activity);
 				if (fbInter.init((JSONArray) null)) {
@@ -494,19 +494,19 @@ public class AdManager {
 				}
 			}
 			return;
-		} else if (AdConfig2.vungleTest) {
+		} else if (AdConfig.vungleTest) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				adColonyVideo = new VungleAdapter(activity, null, null, null);
 				videoAds.add(adColonyVideo);
 				videoAdsByName.put("vungle", adColonyVideo);
 			}
 			return;
-		} else if (AdConfig2.unityTest) {
+		} else if (AdConfig.unityTest) {
 			UnityAdapter unityVideo = new UnityAdapter(activity, null);
 			videoAds.add(unityVideo);
 			videoAdsByName.put("unity", unityVideo);
 			return;
-		} else if (AdConfig2.defaultTest) {
+		} else if (AdConfig.defaultTest) {
 		}
 
 		{
@@ -651,9 +651,9 @@ public class AdManager {
 		boolean found = false;
 		if (nativeEnabled && !allAdsClosed) {
 			View view = null;
-			if (AdConfig2.fbTest) {
+			if (AdConfig.fbTest) {
 				view = fbBanner.rectView;
-			} else if (AdConfig2.admobTest) {
+			} else if (AdConfig.admobTest) {
 				view = admobNative.getBannerView(pos, height);
 			} else {
 
@@ -932,13 +932,13 @@ public class AdManager {
 		}
 		boolean ok = false;
 		AdAdapter adp = null;
-		if (AdConfig2.admobTest) {
+		if (AdConfig.admobTest) {
 			adp = videoAdsByName.get("admob");
-		} else if (AdConfig2.unityTest) {
+		} else if (AdConfig.unityTest) {
 			adp = videoAdsByName.get("unity");
-		} else if (AdConfig2.vungleTest) {
+		} else if (AdConfig.vungleTest) {
 			adp = videoAdsByName.get("vungle");
-		} else if (AdConfig2.adColonyTest) {
+		} else if (AdConfig.adColonyTest) {
 			adp = videoAdsByName.get("adcolony");
 		}
 		if (adp != null) {
@@ -971,13 +971,13 @@ public class AdManager {
 
 	public boolean showVideoAd(AdPlugin.adShowListener adShowListener, boolean checkTime) {
 		AdAdapter adp = null;
-		if (AdConfig2.admobTest) {
+		if (AdConfig.admobTest) {
 			adp = videoAdsByName.get("admob");
-		} else if (AdConfig2.unityTest) {
+		} else if (AdConfig.unityTest) {
 			adp = videoAdsByName.get("unity");
-		} else if (AdConfig2.vungleTest) {
+		} else if (AdConfig.vungleTest) {
 			adp = videoAdsByName.get("vungle");
-		} else if (AdConfig2.adColonyTest) {
+		} else if (AdConfig.adColonyTest) {
 			adp = videoAdsByName.get("adcolony");
 		} else {
 			if ((videoEnabled || rewardEnabled) && !allAdsClosed
@@ -1168,9 +1168,9 @@ public class AdManager {
 			return;
 		}
 		AdAdapter adapter = null;
-		if ((AdConfig2.admobTest)) {
+		if ((AdConfig.admobTest)) {
 			adapter = adsByName.get("admob");
-		} else if (AdConfig2.fbTest && Build.VERSION.SDK_INT >= 11) {
+		} else if (AdConfig.fbTest && Build.VERSION.SDK_INT >= 11) {
 			adapter = adsByName.get("fb");
 		} else {
 			if (!AdUtils.isInterstitialOn()) {

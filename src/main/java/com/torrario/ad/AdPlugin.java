@@ -63,19 +63,19 @@ public class AdPlugin {
     // 设置测试模式设备id
     public void setModeTestEnable(String type, String deviceId) {
         if (type.equalsIgnoreCase("fb") || type.equalsIgnoreCase("facebook")) {
-            AdConfig2.fbTest = true;
+            AdConfig.fbTest = true;
             AdSettings.addTestDevice(deviceId);
         } else if (type.equalsIgnoreCase("admob")) {
-            AdConfig2.admobTest = true;
-            AdConfig2.admobTestDeviceId = deviceId;
+            AdConfig.admobTest = true;
+            AdConfig.admobTestDeviceId = deviceId;
         } else if (type.equalsIgnoreCase("vungle")) {
-            AdConfig2.vungleTest = true;
+            AdConfig.vungleTest = true;
         } else if (type.equalsIgnoreCase("unity")) {
-            AdConfig2.unityTest = true;
+            AdConfig.unityTest = true;
         } else if (type.equalsIgnoreCase("adcolony")) {
-            AdConfig2.adColonyTest = true;
+            AdConfig.adColonyTest = true;
         } else if (type.equalsIgnoreCase("youapp")) {
-            AdConfig2.youAppTest = true;
+            AdConfig.youAppTest = true;
         }
     }
 

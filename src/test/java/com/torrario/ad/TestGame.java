@@ -32,8 +32,8 @@ public class TestGame {
         AdManager.videoAds.clear();
         AdManager.videoAdsByName.clear();
         AdManager.rewardAdsByName.clear();
-        AdConfig2.fbTest = AdConfig2.admobTest = AdConfig2.vungleTest = AdConfig2.unityTest = false;
-        AdConfig2.adColonyTest = AdConfig2.youAppTest = false;
+        AdConfig.fbTest = AdConfig.admobTest = AdConfig.vungleTest = AdConfig.unityTest = false;
+        AdConfig.adColonyTest = AdConfig.youAppTest = false;
         InterstitialAd.inFlight = null;
         RewardedVideoAd.closedEarly = false;
         AdUtils.onlineConfig = null;

@@ -3,7 +3,7 @@ package com.torrario.ad.adapter;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.AdPlugin;
 import com.torrario.ad.util.Logger;
 import com.facebook.ads.Ad;
@@ -29,7 +29,7 @@ public class FbBannerAdapter extends BannerAdapter {
     @Override
     public void createBanner() {
         String id = placementId;
-        if (AdConfig2.fbTest) {
+        if (AdConfig.fbTest) {
             id = "YOUR_FB_BANNER_PLACEMENT_ID";
         }
         bannerView = adView = new AdView(activity, id, AdSize.BANNER_HEIGHT_50);

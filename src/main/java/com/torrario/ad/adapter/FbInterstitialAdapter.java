@@ -2,7 +2,7 @@ package com.torrario.ad.adapter;
 
 import android.app.Activity;
 
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.AdPlugin;
 import com.torrario.ad.util.Logger;
 import com.facebook.ads.AdSettings;
@@ -23,7 +23,7 @@ public class FbInterstitialAdapter implements AdAdapter {
     public boolean init(JSONArray apks) {
         boolean result = false;
 
-        if (AdConfig2.fbTest) {
+        if (AdConfig.fbTest) {
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
             FbInterstitialSlot slot = new FbInterstitialSlot(this, activity, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",0);
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cosplay.R;
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.util.Logger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -39,7 +39,7 @@ public class FbNativeAdLoader {
     public void load(JSONObject config) {
         this.config = config;
         String nativeId = "YOUR_FB_NATIVE_PLACEMENT_ID";
-        if (!AdConfig2.fbTest) {
+        if (!AdConfig.fbTest) {
             nativeId = this.config.optString("nativeid");
         }
 

@@ -2,7 +2,7 @@ package com.torrario.ad.adapter;
 
 import android.app.Activity;
 
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.AdPlugin;
 import com.torrario.ad.util.Logger;
 import com.unity3d.ads.IUnityAdsListener;
@@ -21,7 +21,7 @@ public class UnityAdapter implements AdAdapter {
 
     public UnityAdapter(Activity activity, String id) {
         this.activity = activity;
-        if(AdConfig2.unityTest){
+        if(AdConfig.unityTest){
             id = "YOUR_UNITY_GAME_ID";
         }
         if (id != null && !id.isEmpty()) {

@@ -2,10 +2,9 @@ package com.torrario.ad.adapter;
 
 import android.app.Activity;
 
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.AdPlugin;
 import com.torrario.ad.util.Logger;
-import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
@@ -16,7 +15,7 @@ public class VungleAdapter implements AdAdapter {
     private String normalPlacementId;
 
     private Activity activity;
-    private AdConfig globalConfig;
+    private com.vungle.publisher.AdConfig globalConfig;
     private AdPlugin.adShowListener shortShowListener;
     private AdPlugin.adShowListener normalShowListener;
     private VungleDelegateAdapter delegate;
@@ -30,7 +29,7 @@ public class VungleAdapter implements AdAdapter {
     public VungleAdapter(Activity activity, String uid, String placementNormal, String placementShort) {
 
         this.activity = activity;
-        if (AdConfig2.vungleTest) {
+        if (AdConfig.vungleTest) {
             uid = "YOUR_VUNGLE_APP_ID";
 
 

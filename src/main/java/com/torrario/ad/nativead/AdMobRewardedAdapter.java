@@ -2,7 +2,7 @@ package com.torrario.ad.nativead;
 
 import android.app.Activity;
 
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.torrario.ad.AdPlugin;
 import com.torrario.ad.adapter.AdAdapter;
 import com.torrario.ad.util.Logger;
@@ -32,8 +32,8 @@ public class AdMobRewardedAdapter implements AdAdapter {
         this.appId = appId;
         this.adUnitId = placementId;
 
-        if (AdConfig2.admobTest) {
-            requestBuilder.addTestDevice(AdConfig2.admobTestDeviceId);
+        if (AdConfig.admobTest) {
+            requestBuilder.addTestDevice(AdConfig.admobTestDeviceId);
         }
 
         MobileAds.initialize(this.activity, this.appId);

@@ -8,7 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cosplay.R;
-import com.torrario.ad.AdConfig2;
+import com.torrario.ad.AdConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -55,7 +55,7 @@ public class AdmobNativeAdapter {
     }
 
     public void initAdIds(JSONObject config) {
-        if(AdConfig2.admobTest) {
+        if(AdConfig.admobTest) {
             adUnitId = "ca-app-pub-3940256099942544/2247696110";
             if(expressIds.size() <= 1) {
                 expressIds.add("YOUR_EXPRESS_AD_UNIT_ID_1");
@@ -261,8 +261,8 @@ public class AdmobNativeAdapter {
 
             debug(TAG, " NativeAdvancedAdView began load ");
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            if(AdConfig2.admobTest) {
-                requestBuilder.addTestDevice(AdConfig2.admobTestDeviceId);
+            if(AdConfig.admobTest) {
+                requestBuilder.addTestDevice(AdConfig.admobTestDeviceId);
             }
             AdRequest request = requestBuilder.build();
             adLoader.loadAd(request);

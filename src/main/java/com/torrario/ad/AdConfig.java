@@ -3,7 +3,7 @@ package com.torrario.ad;
 /**
  * 各广告平台的测试模式开关, 由 AdPlugin.setModeTestEnable 打开
  */
-public class AdConfig2 {
+public class AdConfig {
     public static boolean fbTest = false;
     public static boolean admobTest = false;
     public static String admobTestDeviceId = null;
