@@ -46,8 +46,8 @@ public class OpPusher {
 
         boolean sent = false;
         try {
-            Calendar sTime = DateUtil.parse2(push.start, "MM/dd/yyyy HH:mm");
-            Calendar eTime = DateUtil.parse2(push.end, "MM/dd/yyyy HH:mm");
+            Calendar sTime = DateUtil.parse(push.start, "MM/dd/yyyy HH:mm");
+            Calendar eTime = DateUtil.parse(push.end, "MM/dd/yyyy HH:mm");
             Calendar now = Calendar.getInstance();
             boolean inRange = now.after(sTime) && now.before(eTime);
             if (inRange) {

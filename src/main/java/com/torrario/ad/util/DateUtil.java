@@ -7,10 +7,10 @@ import java.util.Calendar;
 public abstract class DateUtil {
 
     public static Calendar parseDefault(String sDate) throws ParseException {
-        return parse2(sDate, "MM/dd/yyyy HH:mm");
+        return parse(sDate, "MM/dd/yyyy HH:mm");
     }
 
-    public static Calendar parse2(String dateStr, String formatStr) throws ParseException {
+    public static Calendar parse(String dateStr, String formatStr) throws ParseException {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat(formatStr);
         cal.setTime(formatter.parse(dateStr));
