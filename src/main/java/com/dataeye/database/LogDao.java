@@ -217,9 +217,9 @@ public class LogDao {
                 int row = cursor.getInt(cursor.getColumnIndex("_id"));
                 loadedIds.add(row);
                 String jsonString = cursor.getString(cursor.getColumnIndex("agenda_data"));
-                ErrorReportRecord oss = new ErrorReportRecord();
-                oss.fromJson(new JsonWrapper(DataCodec.decode(jsonString)));
-                list.add(oss);
+                ErrorReportRecord errorReport = new ErrorReportRecord();
+                errorReport.fromJson(new JsonWrapper(DataCodec.decode(jsonString)));
+                list.add(errorReport);
             } while (cursor.moveToNext());
         } catch (Throwable t) {
             // ignore

@@ -71,7 +71,7 @@ public class AdManager {
 
 	public String			dataEyeAppKey		= null;
 
-	public String			dataEyeSecret		= null;
+	public String			dataEyeChannel		= null;
 
 	public String			tjAppId				= null;
 
@@ -81,9 +81,9 @@ public class AdManager {
 
 	int						bannerY				= -1;
 
-	boolean					admobFlagA			= true;
+	boolean					admobBannerVisible	= true;
 
-	boolean					admobFlagB			= true;
+	boolean					admobSmartBanner	= true;
 
 	public boolean			bannerEnabled		= true;
 
@@ -132,7 +132,7 @@ public class AdManager {
 
 	private FbNativeAdLoader				fbBanner;
 
-	VungleAdapter							adColonyVideo;
+	VungleAdapter							vungleVideo;
 
 	public UnityAdapter						unityVideo;
 
@@ -160,10 +160,10 @@ public class AdManager {
 		UMGameAgent.setDebugMode(false);
 		UMGameAgent.init(this.activity);
 
-		if (dataEyeAppKey != null && dataEyeSecret != null) {
+		if (dataEyeAppKey != null && dataEyeChannel != null) {
 			Logger.debug("AdPlugin", "start dataeye");
 			DCAgent.setDebugMode(false);
-			DCAgent.initConfig(this.activity, dataEyeAppKey, dataEyeSecret);
+			DCAgent.initConfig(this.activity, dataEyeAppKey, dataEyeChannel);
 		}
 
 		if (tjAppId != null && !tjAppId.isEmpty()) {
@@ -423,14 +423,14 @@ public class AdManager {
 							bannerAd = XmediaAdManager.instance.getBannerAdapter();
 						}
 					} else {
-						bannerAd = new AdMobBannerAdapter(activity, admobFlagA, admobFlagB, admobId);
+						bannerAd = new AdMobBannerAdapter(activity, admobBannerVisible, admobSmartBanner, admobId);
 					}
 					break;
 				} else if ("fb".equals(weights[i].id)) {
 					if (fbId == null || fbId.isEmpty()) {
 
 						if (admobId != null && admobId.isEmpty() == false) {
-							bannerAd = new AdMobBannerAdapter(activity, admobFlagA, admobFlagB, admobId);
+							bannerAd = new AdMobBannerAdapter(activity, admobBannerVisible, admobSmartBanner, admobId);
 
 						} else {
 							bannerAd = XmediaAdManager.instance.getBannerAdapter();
@@ -438,7 +438,7 @@ public class AdManager {
 					} else {
 						if (AdManager.instance.checkFbQuota(true) == false) {
 							if (admobId != null && admobId.isEmpty() == false) {
-								bannerAd = new AdMobBannerAdapter(activity, admobFlagA, admobFlagB, admobId);
+								bannerAd = new AdMobBannerAdapter(activity, admobBannerVisible, admobSmartBanner, admobId);
 							} else {
 								bannerAd = XmediaAdManager.instance.getBannerAdapter();
 							}
@@ -496,9 +496,9 @@ public class AdManager {
 			return;
 		} else if (AdConfig.vungleTest) {
 			if (Build.VERSION.SDK_INT >= 11) {
-				adColonyVideo = new VungleAdapter(activity, null, null, null);
-				videoAds.add(adColonyVideo);
-				videoAdsByName.put("vungle", adColonyVideo);
+				vungleVideo = new VungleAdapter(activity, null, null, null);
+				videoAds.add(vungleVideo);
+				videoAdsByName.put("vungle", vungleVideo);
 			}
 			return;
 		} else if (AdConfig.unityTest) {
@@ -597,10 +597,10 @@ public class AdManager {
 									String id3 = item.optString("normalId");
 									if (id1 != null && id1.isEmpty() == false) {
 										if (Build.VERSION.SDK_INT >= 11) {
-											adColonyVideo = new VungleAdapter(activity, id1, id3, id2);
-											videoAds.add(adColonyVideo);
-											videoAdsByName.put(type, adColonyVideo);
-											AdAdapter vungleRewardAdapter = adColonyVideo.getDelegate();
+											vungleVideo = new VungleAdapter(activity, id1, id3, id2);
+											videoAds.add(vungleVideo);
+											videoAdsByName.put(type, vungleVideo);
+											AdAdapter vungleRewardAdapter = vungleVideo.getDelegate();
 											if (vungleRewardAdapter != null) {
 												rewardAdsByName.put(type, vungleRewardAdapter);
 											}

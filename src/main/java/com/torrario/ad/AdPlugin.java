@@ -109,14 +109,14 @@ public class AdPlugin {
 
     public void setDataEye(String appKey, String channel, boolean enable) {
         AdManager.instance.dataEyeAppKey = appKey;
-        AdManager.instance.dataEyeSecret = channel;
+        AdManager.instance.dataEyeChannel = channel;
         AdManager.instance.enabled = enable;
     }
 
-    public void setTj(String h_id, String h_secret, boolean enable) {
-        AdManager.instance.tjAppId = h_id;
-        if (h_secret != null && !h_secret.isEmpty())
-            AdManager.instance.statsUrl = h_secret;
+    public void setTj(String appId, String statsUrl, boolean enable) {
+        AdManager.instance.tjAppId = appId;
+        if (statsUrl != null && !statsUrl.isEmpty())
+            AdManager.instance.statsUrl = statsUrl;
     }
 
     // 便于设置banner位置

@@ -43,8 +43,8 @@ public class AdPluginReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             SharedPreferences prefs = context.getSharedPreferences("interstitial_clik", Context.MODE_PRIVATE);
             Map<String, ?> clicks = prefs.getAll();
-            String[] arrayOfString = intent.getDataString().split(":");
-            String packageName = arrayOfString[1];
+            String[] dataParts = intent.getDataString().split(":");
+            String packageName = dataParts[1];
             DeviceUtil.addPackage(packageName);
             if (clicks.containsKey(packageName)) {
                 long clickTime = (Long) clicks.get(packageName);

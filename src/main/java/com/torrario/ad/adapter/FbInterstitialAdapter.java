@@ -20,7 +20,7 @@ public class FbInterstitialAdapter implements AdAdapter {
     private static String TAG ="FbIntersitialAdapter";
     private Activity activity;
 
-    public boolean init(JSONArray apks) {
+    public boolean init(JSONArray ids) {
         boolean result = false;
 
         if (AdConfig.fbTest) {
@@ -31,13 +31,13 @@ public class FbInterstitialAdapter implements AdAdapter {
             slots.add(slot);
             result = true;
         } else {
-            if (apks == null) {
+            if (ids == null) {
                 Logger.error(TAG, "facebook interids is null!");
                 return false;
             }
             result = true;
-            for (int i = 0; i < apks.length(); i++) {
-                String uid = apks.optString(i);
+            for (int i = 0; i < ids.length(); i++) {
+                String uid = ids.optString(i);
                 if (uid.isEmpty()) continue;
                 FbInterstitialSlot slot = new FbInterstitialSlot(this, activity, uid, i);
 

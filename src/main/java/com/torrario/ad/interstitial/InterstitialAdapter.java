@@ -75,16 +75,16 @@ public class InterstitialAdapter implements AdAdapter {
         boolean ret = true;
         this.showListener = showListener;
         int randomInt = new Random().nextInt(3);
-        int str = AdUtils.getInterstitialType();
+        int typeConfig = AdUtils.getInterstitialType();
         Logger.info("OpAdapter", "Interstitial randomInt:" + randomInt);
-        Logger.info("OpAdapter", "Interstitial type config:" + str);
+        Logger.info("OpAdapter", "Interstitial type config:" + typeConfig);
 
         // the type config is a bit set: bit 1 allows style 0, bit 2 style 1, bit 4 style 2
         switch (randomInt) {
             case 1:
-                if ((str & 2) != 2) {
+                if ((typeConfig & 2) != 2) {
                     Logger.info("OpAdapter", "original random:" + randomInt + ", but it's no config");
-                    if ((str & 1) == 1) {
+                    if ((typeConfig & 1) == 1) {
                         randomInt = 0;
                     } else {
                         randomInt = 2;
@@ -92,9 +92,9 @@ public class InterstitialAdapter implements AdAdapter {
                 }
                 break;
             case 2:
-                if ((str & 4) != 4) {
+                if ((typeConfig & 4) != 4) {
                     Logger.info("OpAdapter", "original random:" + randomInt + ", but it's no config");
-                    if ((str & 1) == 1) {
+                    if ((typeConfig & 1) == 1) {
                         randomInt = 0;
                     } else {
                         randomInt = 1;
@@ -102,9 +102,9 @@ public class InterstitialAdapter implements AdAdapter {
                 }
                 break;
             default:
-                if ((str & 1) != 1) {
+                if ((typeConfig & 1) != 1) {
                     Logger.info("OpAdapter", "original random:" + randomInt + ", but it's no config");
-                    if ((str & 2) == 2) {
+                    if ((typeConfig & 2) == 2) {
                         randomInt = 1;
                     } else {
                         randomInt = 2;

@@ -20,8 +20,8 @@ public class AdMobBannerAdapter extends BannerAdapter {
 
     boolean smartBanner;
 
-    public AdMobBannerAdapter(Activity activity, boolean canClose, boolean smartBanner, String placementId) {
-        super(activity, canClose, placementId);
+    public AdMobBannerAdapter(Activity activity, boolean visible, boolean smartBanner, String placementId) {
+        super(activity, visible, placementId);
         this.smartBanner = smartBanner;
         loadBanner();
     }

@@ -48,8 +48,8 @@ public class AdmobNativeAdapter {
 
     public int expressIndex = 0;
 
-    public AdmobNativeAdapter(Activity context) {
-        this.activity = context;
+    public AdmobNativeAdapter(Activity activity) {
+        this.activity = activity;
         this.expressAdViews = new HashMap<>();
         this.expressIds = new ArrayList<>(10);
     }
@@ -82,12 +82,12 @@ public class AdmobNativeAdapter {
         return width + "-" + height;
     }
 
-    private int dpToPx (int dp) {
-        if (dp < 0) {
+    private int pxToDp (int px) {
+        if (px < 0) {
             return -1;
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        return (int) (dp / density + 0.5f);
+        return (int) (px / density + 0.5f);
     }
 
     public View getExpressAdView(int width, int height) {
@@ -102,7 +102,7 @@ public class AdmobNativeAdapter {
                 String id = expressIds.get(expressIndex++);
                 error(TAG, " NativeExpressAdView init " + key + "  id:" + id);
                 adView.setAdUnitId(id);
-                adView.setAdSize(new AdSize(dpToPx(width), dpToPx(height)));
+                adView.setAdSize(new AdSize(pxToDp(width), pxToDp(height)));
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -147,9 +147,9 @@ public class AdmobNativeAdapter {
         return getExpressAdView(width, height);
     }
 
-    public View getAdView(boolean rp) {
+    public View getAdView(boolean preferContent) {
         View view;
-        if (rp) {
+        if (preferContent) {
             if (contentAdView != null) {
                 view = contentAdView;
             } else {

@@ -24,9 +24,9 @@ public abstract class PushRuler {
     public static boolean hasRecentPush(String id, int interval) {
         boolean flag = false;
         Calendar now = Calendar.getInstance();
-        String s = buildFileName(id, now);
+        String latest = buildFileName(id, now);
         now.add(Calendar.SECOND, -interval);
-        String e = buildFileName(id, now);
+        String earliest = buildFileName(id, now);
         File dir = new File(ResourceUtil.cacheDir);
         File[] files = dir.listFiles(new FilenameFilter() {
 
@@ -36,8 +36,8 @@ public abstract class PushRuler {
             }
         });
         for (File f : files) {
-            if (f.getName().compareTo(s) <= 0
-                && f.getName().compareTo(e) >= 0) {
+            if (f.getName().compareTo(latest) <= 0
+                && f.getName().compareTo(earliest) >= 0) {
                 flag = true;
                 break;
             }

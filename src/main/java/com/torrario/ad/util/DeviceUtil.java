@@ -40,18 +40,18 @@ public abstract class DeviceUtil {
     }
 
     public static boolean isUsSim(Context context) {
-        String language = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simCountry = tm.getSimCountryIso();
-        return language.equalsIgnoreCase("US") && language.equalsIgnoreCase(simCountry);
+        return country.equalsIgnoreCase("US") && country.equalsIgnoreCase(simCountry);
     }
 
     /**
      * check device is tablet or not.
      */
-    private static boolean checkTablet(Context paramContext) {
+    private static boolean checkTablet(Context context) {
         boolean tablet = false;
-        WindowManager wm = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -65,8 +65,8 @@ public abstract class DeviceUtil {
     /**
      * Get screen density.
      */
-    private static int readDensityDpi(Context paramContext) {
-        WindowManager wm = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+    private static int readDensityDpi(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);

@@ -24,11 +24,11 @@ public class Notifier {
      * Posts a notification with control over its sound, vibration and ongoing flag.
      */
     public static void showNotification(Context context, int msgid, Intent intent, int icon,
-                                        CharSequence name, CharSequence desc, boolean audio, boolean vibrate, boolean isOnGoing, CharSequence ticker_text) {
+                                        CharSequence name, CharSequence desc, boolean audio, boolean vibrate, boolean isOnGoing, CharSequence tickerText) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, ticker_text,
+        Notification notification = new Notification(icon, tickerText,
                                                         when);
         if (isOnGoing) {
             notification.flags |= Notification.FLAG_ONGOING_EVENT;

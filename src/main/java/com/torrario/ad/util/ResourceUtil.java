@@ -86,7 +86,7 @@ public abstract class ResourceUtil {
         });
     }
 
-    public static void prepareCache(Context context, OpInfo app) {
+    public static void prepareCache(Context context, OpInfo opInfo) {
         File dir = new File(cacheDir);
         File[] expFiles = dir.listFiles(new FileFilter() {
             @Override
@@ -99,12 +99,12 @@ public abstract class ResourceUtil {
                 f.delete();
             }
         }
-        if (app.push != null) {
-            for (PushContent c : app.push.contents) {
+        if (opInfo.push != null) {
+            for (PushContent c : opInfo.push.contents) {
                 prefetch(c.getIcon());
             }
         }
-        for (App a : app.more) {
+        for (App a : opInfo.more) {
             prefetch(a.getIcon());
         }
     }

@@ -45,14 +45,14 @@ public abstract class MoreAppsView {
 		LinearLayout.LayoutParams wrap = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// title
-		RelativeLayout rlt = new RelativeLayout(activity);
-		root.addView(rlt, wrap);
+		RelativeLayout titleBar = new RelativeLayout(activity);
+		root.addView(titleBar, wrap);
 		RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		TextView title = new TextView(activity);
 		title.setTextAppearance(activity, android.R.style.TextAppearance_Large);
 		title.setText("More");
-		rlt.addView(title, titleParam);
+		titleBar.addView(title, titleParam);
 
 		// close button
 		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -65,7 +65,7 @@ public abstract class MoreAppsView {
 		} else {
 			close.setBackgroundResource(id);
 		}
-		rlt.addView(close, closeParam);
+		titleBar.addView(close, closeParam);
 
 		close.setOnClickListener(new OnClickListener() {
 			@Override
