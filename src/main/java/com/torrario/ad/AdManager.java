@@ -1,6 +1,7 @@
 package com.torrario.ad;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,6 +41,7 @@ import com.torrario.ad.util.NetUtil;
 import com.torrario.ad.util.ResourceUtil;
 import com.torrario.ad.view.ExitView;
 import com.torrario.ad.view.MoreAppsView;
+import com.torrario.ad.json.AppInfo;
 import com.torrario.ad.json.Weight;
 import com.torrario.ad.json.op.App;
 import com.torrario.ad.json.op.Interstitial;
@@ -176,7 +178,7 @@ public class AdManager {
 	}
 
 	private void loadPrefs() {
-		SharedPreferences preferences = activity.getSharedPreferences("adplugin", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("adplugin", Context.MODE_PRIVATE);
 		bannerEnabled = 0 == preferences.getInt("openBanner", 0);
 		interEnabled = 0 == preferences.getInt("openInter", 0);
 		videoEnabled = 0 == preferences.getInt("openVedio", 0);
@@ -200,7 +202,7 @@ public class AdManager {
 	}
 
 	public void saveFipCode(int code) {
-		SharedPreferences preferences = activity.getSharedPreferences("adplugin", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("adplugin", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("FipCode", code);
 		editor.commit();
@@ -208,7 +210,7 @@ public class AdManager {
 
 	public void applyRemoteSwitches(Hashtable<String, Integer> switches) {
 		if (switches != null) {
-			SharedPreferences preferences = activity.getSharedPreferences("adplugin", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("adplugin", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			for (String key : switches.keySet()) {
 				int v = switches.get(key);
@@ -289,10 +291,10 @@ public class AdManager {
 		boolean addCount = false;
 		if (AdUtils.onlineConfig != null && AdUtils.onlineConfig.fbActivate > 0) {
 			// the request count is reset once a day
-			if (System.currentTimeMillis() - fbRequestTime >= 24L * 3600L * 1000L) {
+			if (System.currentTimeMillis() - fbRequestTime >= AlarmManager.INTERVAL_DAY) {
 				fbRequestCount = 0;
 				fbRequestTime = System.currentTimeMillis();
-				SharedPreferences pre = activity.getSharedPreferences("adplugin", 0);
+				SharedPreferences pre = activity.getSharedPreferences("adplugin", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pre.edit().putLong("FbRequestTime", fbRequestTime).putInt("FbRequestCount", 0);
 				editor.commit();
 			}
@@ -306,7 +308,7 @@ public class AdManager {
 		}
 		if (addCount) {
 			fbRequestCount++;
-			SharedPreferences pre = activity.getSharedPreferences("adplugin", 0);
+			SharedPreferences pre = activity.getSharedPreferences("adplugin", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit().putInt("FbRequestCount", fbRequestCount);
 			editor.commit();
 		}
@@ -364,7 +366,7 @@ public class AdManager {
 				bannerContainer = new RelativeLayout(activity);
 				bannerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 				activity.addContentView(bannerContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-				if (AdConfig.fbTest && Build.VERSION.SDK_INT >= 11) {
+				if (AdConfig.fbTest && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					fbBanner.load(null);
 					return;
 				}
@@ -381,7 +383,7 @@ public class AdManager {
 							String type = item.optString("ad");
 							if (type != null && type.equals("admob") == true) {
 								admobNative.initAdIds(item);
-							} else if (type != null && type.equals("fb") == true && Build.VERSION.SDK_INT >= 11 && checkFbQuota(true) == true) {
+							} else if (type != null && type.equals("fb") == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && checkFbQuota(true) == true) {
 								fbBanner.load(item);
 							}
 						}
@@ -486,7 +488,7 @@ public class AdManager {
 
 			return;
 		} else if (AdConfig.fbTest) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				FbInterstitialAdapter fbInter = new FbInterstitialAdapter(activity);
 				if (fbInter.init((JSONArray) null)) {
 					allAds.add(fbInter);
@@ -495,7 +497,7 @@ public class AdManager {
 			}
 			return;
 		} else if (AdConfig.vungleTest) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				vungleVideo = new VungleAdapter(activity, null, null, null);
 				videoAds.add(vungleVideo);
 				videoAdsByName.put("vungle", vungleVideo);
@@ -564,7 +566,7 @@ public class AdManager {
 									videoAdsByName.put(type, chartboostVideo);
 								}
 							} else if (type.equals("fb")) {
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									if (interOk) {
 										FbInterstitialAdapter fbInter = new FbInterstitialAdapter(activity);
 										if (fbInter.init(item.optJSONArray("interids"))) {
@@ -596,7 +598,7 @@ public class AdManager {
 									String id2 = item.optString("shortId");
 									String id3 = item.optString("normalId");
 									if (id1 != null && id1.isEmpty() == false) {
-										if (Build.VERSION.SDK_INT >= 11) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 											vungleVideo = new VungleAdapter(activity, id1, id3, id2);
 											videoAds.add(vungleVideo);
 											videoAdsByName.put(type, vungleVideo);
@@ -1042,7 +1044,7 @@ public class AdManager {
 
 	public AdAdapter getOpInterstitial(boolean force) {
 		AdAdapter adapter = null;
-		Interstitial.Content o = LocalWeightStrategy.getInstance().selectAd(force ? 2 : AdUtils.getOpType());
+		Interstitial.Content o = LocalWeightStrategy.getInstance().selectAd(force ? AppInfo.WEIGHT_STRATEGY_RANDOM_NODOWN : AdUtils.getOpType());
 		if (o != null) {
 			adapter = adsByName.get(o.id);
 			if (adapter == null) {
@@ -1170,7 +1172,7 @@ public class AdManager {
 		AdAdapter adapter = null;
 		if ((AdConfig.admobTest)) {
 			adapter = adsByName.get("admob");
-		} else if (AdConfig.fbTest && Build.VERSION.SDK_INT >= 11) {
+		} else if (AdConfig.fbTest && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			adapter = adsByName.get("fb");
 		} else {
 			if (!AdUtils.isInterstitialOn()) {

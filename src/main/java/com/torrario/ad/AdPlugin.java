@@ -340,7 +340,7 @@ public class AdPlugin {
     // 重新获取焦点的时候，可以再次调用该函数清除状态栏和低栏
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void hideSystemUI() {
-        if (Build.VERSION.SDK_INT >= 19) { // 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

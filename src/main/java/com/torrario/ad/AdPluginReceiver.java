@@ -1,5 +1,6 @@
 package com.torrario.ad;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class AdPluginReceiver extends BroadcastReceiver {
             long now = System.currentTimeMillis();
             long latestOpenTime = settings.getLong("latest.open", 0);
             int pushInterval = settings.getInt("push.interval", 1);
-            int daysFromLastOpen = (int) ((now - latestOpenTime) / (24 * 60 * 60 * 1000l));
+            int daysFromLastOpen = (int) ((now - latestOpenTime) / AlarmManager.INTERVAL_DAY);
             if (daysFromLastOpen < pushInterval) {
                 Pusher.reschedule(context, pushInterval - daysFromLastOpen);
                 Logger.info("AdPluginReceiver", "schedule again, daysFromLastOpen:" + daysFromLastOpen);

@@ -9,6 +9,7 @@ import com.torrario.ad.util.AdUtils;
 import com.torrario.ad.util.DeviceUtil;
 import com.torrario.ad.util.Logger;
 import com.torrario.ad.util.ResourceUtil;
+import com.torrario.ad.json.AppInfo;
 import com.torrario.ad.json.OpInfo;
 import com.torrario.ad.json.Weight;
 import com.torrario.ad.json.op.Interstitial.Content;
@@ -170,11 +171,11 @@ public class LocalWeightStrategy {
     public Content selectAd(int sType) {
         Content content = null;
         switch (sType) {
-            case 0:
+            case AppInfo.WEIGHT_STRATEGY_RANDOM:
                 if (!this.weightedAds.isEmpty())
                     content = selectAdByRandom();
                 break;
-            case 1:
+            case AppInfo.WEIGHT_STRATEGY_SORT:
                 if (!this.weightedAds.isEmpty())
                     content = selectAdBySort();
                 break;

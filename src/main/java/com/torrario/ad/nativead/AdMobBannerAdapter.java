@@ -103,24 +103,24 @@ public class AdMobBannerAdapter extends BannerAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             String errorReason = "error NativeExpressAdView ";
-            switch (i) {
-                case 0:
+            switch (errorCode) {
+                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     errorReason += "ERROR_CODE_INTERNAL_ERROR";
                     break;
-                case 1:
+                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                     errorReason += "ERROR_CODE_INVALID_REQUEST";
                     break;
-                case 2:
+                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                     errorReason += "ERROR_CODE_NETWORK_ERROR";
                     break;
-                case 3:
+                case AdRequest.ERROR_CODE_NO_FILL:
                     errorReason += "ERROR_CODE_NO_FILL";
                     break;
             }
             Logger.error("AdMobBannerAdapter", "admob banner receive advertise failed, the error code is:" + errorReason);
-            super.onAdFailedToLoad(i);
+            super.onAdFailedToLoad(errorCode);
         }
 
         @Override

@@ -81,25 +81,25 @@ public class AdMobInterstitialAdapter implements AdAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             String errorReason = "error NativeExpressAdView ";
-            switch (i) {
-                case 0:
+            switch (errorCode) {
+                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     errorReason += "ERROR_CODE_INTERNAL_ERROR";
                     break;
-                case 1:
+                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                     errorReason += "ERROR_CODE_INVALID_REQUEST";
                     break;
-                case 2:
+                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                     errorReason += "ERROR_CODE_NETWORK_ERROR";
                     break;
-                case 3:
+                case AdRequest.ERROR_CODE_NO_FILL:
                     errorReason += "ERROR_CODE_NO_FILL";
                     break;
             }
             Logger.error("AdMobInterstitialAdapter", "Failed to receive admob [interstitial] advertise , the error code is:" + errorReason);
             state = IDLE;
-            super.onAdFailedToLoad(i);
+            super.onAdFailedToLoad(errorCode);
         }
 
 

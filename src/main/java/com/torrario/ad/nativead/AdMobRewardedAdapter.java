@@ -75,19 +75,19 @@ public class AdMobRewardedAdapter implements AdAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 String errorReason = "error NativeExpressAdView ";
-                switch (i) {
-                    case 0:
+                switch (errorCode) {
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorReason += "ERROR_CODE_INTERNAL_ERROR";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorReason += "ERROR_CODE_INVALID_REQUEST";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorReason += "ERROR_CODE_NETWORK_ERROR";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         errorReason += "ERROR_CODE_NO_FILL";
                         break;
                 }

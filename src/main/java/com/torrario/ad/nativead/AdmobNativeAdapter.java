@@ -111,10 +111,10 @@ public class AdmobNativeAdapter {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         String reason = "error NativeExpressAdView";
-                        switch (i) {
+                        switch (errorCode) {
                             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                 reason += " ERROR_CODE_INTERNAL_ERROR";
 

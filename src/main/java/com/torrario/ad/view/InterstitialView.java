@@ -291,7 +291,7 @@ public class InterstitialView {
 		FrameLayout fl = new FrameLayout(context);
 		fl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		fl.setFocusable(true);
-		fl.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14540254, -15658735, -16777216}));
+		fl.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF222222, 0xFF111111, Color.BLACK}));
 		fl.setOnClickListener(blockClickListener);
 		
 		String imagePath = getImagePath(content);
@@ -339,7 +339,7 @@ public class InterstitialView {
 		Handler progressHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				progressDialog.incrementProgressBy(1);
-				if (progressDialog.getProgress() == 100) {
+				if (progressDialog.getProgress() == maxProgress) {
 					progressDialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse("file://"+apkPath), "application/vnd.android.package-archive"); 
@@ -352,7 +352,7 @@ public class InterstitialView {
 			new Thread() {
 				@Override
 				public void run() {
-					for (int i = 0; i < 100; i++) {
+					for (int i = 0; i < maxProgress; i++) {
 						try {
 							progressHandler.sendEmptyMessage(0);
 							Thread.sleep(stepDelay);

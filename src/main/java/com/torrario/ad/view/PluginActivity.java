@@ -65,7 +65,7 @@ public class PluginActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		final SharedPreferences clickPrefs = getSharedPreferences("interstitial_clik", 0);
+		final SharedPreferences clickPrefs = getSharedPreferences("interstitial_clik", MODE_PRIVATE);
 		final String packageName = getPackageName();
 		
 		interstitialView = new InterstitialView(this, content, style);
