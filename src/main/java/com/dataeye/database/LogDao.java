@@ -51,12 +51,11 @@ public class LogDao {
         Cursor cursor = null;
         if (DataEyeConfig.accountMode == 2) {
             // Records of this account and those stored under the default account
-            String accountIdP1 = sysAccountId;
-            String accountIdP2 = "_DESelf_DEFAULT_ACCOUNTID";
+            String defaultAccountId = "_DESelf_DEFAULT_ACCOUNTID";
             cursor = db.query("dataeye_agenda_log"
                     , null
                     , "( account_id=? or  account_id=? ) and type=? "
-                    , new String[]{accountIdP1, accountIdP2, "payment"}
+                    , new String[]{sysAccountId, defaultAccountId, "payment"}
                     , null
                     , null
                     , " _id desc "
@@ -101,12 +100,11 @@ public class LogDao {
         Cursor cursor = null;
         if (DataEyeConfig.accountMode == 2) {
             // Records of this account and those stored under the default account
-            String accountIdP1 = sysAccountId;
-            String accountIdP2 = "_DESelf_DEFAULT_ACCOUNTID";
+            String defaultAccountId = "_DESelf_DEFAULT_ACCOUNTID";
             cursor = db.query("dataeye_agenda_log"
                     , null
                     , "( account_id=? or account_id=? ) and type=? "
-                    , new String[]{accountIdP1, accountIdP2, "event"}
+                    , new String[]{sysAccountId, defaultAccountId, "event"}
                     , null
                     , null
                     , " _id desc "
@@ -150,12 +148,11 @@ public class LogDao {
         Cursor cursor = null;
         if (DataEyeConfig.accountMode == 2) {
             // Records of this account and those stored under the default account
-            String accountIdP1 = sysAccountId;
-            String accountIdP2 = "_DESelf_DEFAULT_ACCOUNTID";
+            String defaultAccountId = "_DESelf_DEFAULT_ACCOUNTID";
             cursor = db.query("dataeye_agenda_log"
                     , null
                     , "( account_id=? or account_id=? ) and type=?"
-                    , new String[]{accountIdP1, accountIdP2, "oss"}
+                    , new String[]{sysAccountId, defaultAccountId, "oss"}
                     , null
                     , null
                     , "_id desc"

@@ -371,8 +371,7 @@ public class AdManager {
 					return;
 				}
 				if (AdConfig.admobTest) {
-					JSONObject admob = null;
-					admobNative.initAdIds(admob);
+					admobNative.initAdIds(null);
 					return;
 				}
 				JSONArray ads = AdUtils.adConfigs;
@@ -417,7 +416,7 @@ public class AdManager {
 			}
 			Weight.AdsWeight[] weights = AdUtils.adWeight.banner.ads_weight;
 			for (int i = 0; i < weights.length; i++) {
-				if ("admob".equals((weights[i]).id)) {
+				if ("admob".equals(weights[i].id)) {
 					if (admobId == null || admobId.isEmpty()) {
 						if (fbId != null && fbId.isEmpty() == false) {
 							bannerAd = new FbBannerAdapter(activity, fbId);
@@ -490,7 +489,7 @@ public class AdManager {
 		} else if (AdConfig.fbTest) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				FbInterstitialAdapter fbInter = new FbInterstitialAdapter(activity);
-				if (fbInter.init((JSONArray) null)) {
+				if (fbInter.init(null)) {
 					allAds.add(fbInter);
 					adsByName.put("fb", fbInter);
 				}

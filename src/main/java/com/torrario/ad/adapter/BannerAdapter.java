@@ -37,7 +37,7 @@ public abstract class BannerAdapter implements AdAdapter {
 
     public void setLayoutRule(int verb, int anchor) {
         if (bannerView != null) {
-            layoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(verb);
             layoutParams.addRule(anchor);
             bannerView.setLayoutParams(layoutParams);

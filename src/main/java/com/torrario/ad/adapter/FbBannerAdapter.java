@@ -35,10 +35,10 @@ public class FbBannerAdapter extends BannerAdapter {
         bannerView = adView = new AdView(activity, id, AdSize.BANNER_HEIGHT_50);
         Logger.debug(tag, "id:" + id);
         RelativeLayout adPanel = new RelativeLayout(activity);
-        adPanel.setLayoutParams(new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
+        adPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         if (layoutParams != null) {
@@ -47,7 +47,7 @@ public class FbBannerAdapter extends BannerAdapter {
         bannerView.setLayoutParams(rllp);
         adPanel.addView(bannerView);
         activity.addContentView(adPanel,
-                new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         adView.setAdListener(new AdListener() {
             @Override
             public void onLoggingImpression(Ad ad) {
@@ -74,7 +74,7 @@ public class FbBannerAdapter extends BannerAdapter {
     @Override
     public void setLayoutRule(int verb, int anchor) {
         if (bannerView != null) {
-            layoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(verb);
             layoutParams.addRule(anchor);
             bannerView.setLayoutParams(layoutParams);

@@ -72,7 +72,6 @@ public class InterstitialAdapter implements AdAdapter {
 
     @Override
     public boolean show(final AdPlugin.adShowListener showListener) {
-        boolean ret = true;
         this.showListener = showListener;
         int randomInt = new Random().nextInt(3);
         int typeConfig = AdUtils.getInterstitialType();
@@ -112,17 +111,14 @@ public class InterstitialAdapter implements AdAdapter {
                 }
                 break;
         }
-        ret = launchPluginActivity(0, AdUtils.onlineConfig.back_key, randomInt);
-        return ret;
+        return launchPluginActivity(0, AdUtils.onlineConfig.back_key, randomInt);
     }
 
 
 
     public boolean showTimed(final int duration) {
-        boolean ret = true;
         Logger.debug("OpAdapter", "duration:" + duration);
-        ret = launchPluginActivity(duration, 1, 0);
-        return ret;
+        return launchPluginActivity(duration, 1, 0);
     }
 
     private boolean launchPluginActivity(int duration, int backkey, int style) {

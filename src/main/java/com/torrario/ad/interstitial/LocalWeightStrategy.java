@@ -132,8 +132,7 @@ public class LocalWeightStrategy {
                 entry.showCount = prefs.getInt(
                         ResourceUtil.bytesToDigits(entry.id + "_s"), 0);
                 int degradeCount = (entry.showCount / 3);
-                int weight = entry.weight >> degradeCount;
-                entry.weight = weight;
+                entry.weight = entry.weight >> degradeCount;
                 Logger.info(TAG, op.id + " ads weight is " + entry.weight
                         + "/degrade " + degradeCount);
                 if (entry.weight == 0) {
@@ -186,7 +185,6 @@ public class LocalWeightStrategy {
     }
 
     private void degrade(WeightedAd entry) {
-        final String TAG = "LocalWeightStrategy";
         entry.showCount++;
         if (entry.getCycle() == 0) {
             entry.weight = entry.weight >> 1;
@@ -198,7 +196,6 @@ public class LocalWeightStrategy {
     }
 
     public Content selectAdByRandom() {
-        final String TAG = "LocalWeightStrategy";
         Logger.info(TAG, "start selectAdByRandom, total op: "
                 + this.weightedAds.size());
 
@@ -225,7 +222,6 @@ public class LocalWeightStrategy {
 
     //from valid ads
     public Content selectAdByRandomNoDown() {
-        final String TAG = "LocalWeightStrategy";
         Logger.info(TAG, "start selectAdByRandomNoDown, total op: "
                 + this.validAds.size());
 
@@ -249,7 +245,6 @@ public class LocalWeightStrategy {
     }
 
     public Content selectAdBySort() {
-        final String TAG = "LocalWeightStrategy";
         Logger.info(TAG, "start selectAdBySort, total op: "
                 + this.weightedAds.size());
         Collections.sort(this.weightedAds, new WeightComparator());

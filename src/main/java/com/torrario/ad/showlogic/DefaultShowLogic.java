@@ -43,7 +43,7 @@ public class DefaultShowLogic implements ShowLogic {
             callCount++;
             Logger.info("DefaultShowLogic", "[call count:" + callCount + ", call time:" + callTime + "] in all location, now from " + location);
         }
-        show = (callCount % callTime == 0) ? true : false;
+        show = callCount % callTime == 0;
         return show;
     }
 

@@ -10,7 +10,6 @@ public class ShowLogics {
     private static FirstPriorShowLogic firstAllLogic = new FirstPriorShowLogic(false);
 
     public static ShowLogic getLogic(final int type) {
-        ShowLogic showLogic = null;
         DefaultShowLogic logic;
         switch (type) {
             case 1:
@@ -26,8 +25,7 @@ public class ShowLogics {
                 logic = defaultLogic;
                 break;
         }
-        showLogic = logic;
-        return showLogic;
+        return logic;
     }
 
 }

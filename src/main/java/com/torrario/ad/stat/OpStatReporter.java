@@ -27,7 +27,7 @@ public class OpStatReporter implements StatReporter {
                 @Override
                 public void run() {
                     try {
-                        HttpRequest request = HttpRequest.post((CharSequence) AdUtils.opFile.op_stat).form(params);
+                        HttpRequest request = HttpRequest.post(AdUtils.opFile.op_stat).form(params);
                         if (request.ok()) {
                             Logger.info("OpStatistic", "upload stat data successful!");
                         } else {

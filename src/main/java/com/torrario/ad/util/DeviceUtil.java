@@ -86,12 +86,12 @@ public abstract class DeviceUtil {
 
         PackageManager pm = context.getPackageManager();
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.manufacturer = android.os.Build.MANUFACTURER;
-        deviceInfo.brand = android.os.Build.BRAND;
-        deviceInfo.model = android.os.Build.MODEL;
+        deviceInfo.manufacturer = Build.MANUFACTURER;
+        deviceInfo.brand = Build.BRAND;
+        deviceInfo.model = Build.MODEL;
         if (pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
         }
-        deviceInfo.firmware = android.os.Build.VERSION.RELEASE;
+        deviceInfo.firmware = Build.VERSION.RELEASE;
         deviceInfo.kernel = context.getResources().getDisplayMetrics().widthPixels + "x" + context.getResources().getDisplayMetrics().heightPixels;
         deviceInfo.memory = Runtime.getRuntime().totalMemory();
         return deviceInfo;

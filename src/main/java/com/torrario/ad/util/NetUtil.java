@@ -37,7 +37,7 @@ public class NetUtil {
                 public void run() {
                     String result = null;
                     try {
-                        HttpRequest request = HttpRequest.post((CharSequence) url).form(params);
+                        HttpRequest request = HttpRequest.post(url).form(params);
                         if (request.ok()) {
                             result = request.body();
                             JSONObject json = new JSONObject(result);

@@ -66,7 +66,7 @@ public abstract class ResourceUtil {
             public void run() {
                 try {
                     downloading = true;
-                    HttpRequest request = HttpRequest.get((CharSequence) opFile.op_file);
+                    HttpRequest request = HttpRequest.get(opFile.op_file);
                     String content = request.body();
                     if (request.ok()) {
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -134,7 +134,7 @@ public abstract class ResourceUtil {
             String tmpPath = tempPath(resUrl);
             try {
                 File tmpFile = new File(tmpPath);
-                HttpRequest request = HttpRequest.get((CharSequence) resUrl);
+                HttpRequest request = HttpRequest.get(resUrl);
                 if (request.ok()) {
                     request.receive(tmpFile);
                     tmpFile.renameTo(file);

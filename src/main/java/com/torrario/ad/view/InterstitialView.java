@@ -190,7 +190,7 @@ public class InterstitialView {
 		lp.gravity = Gravity.TOP|Gravity.RIGHT;
 		
 		ImageButton imageButton = new ImageButton(context);
-		imageButton.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		int ibRes = context.getResources().getIdentifier("close", "drawable", context.getPackageName());
 		if (ibRes == 0) {
 			imageButton.setImageResource(android.R.drawable.btn_dialog);
@@ -277,7 +277,7 @@ public class InterstitialView {
 		imageView.setOnTouchListener(touchListener);
 		imageView.setOnClickListener(clickListener);
 		closeButton = new ImageButton(context);
-		closeButton.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		int closeRes = context.getResources().getIdentifier("cb_close", "drawable", context.getPackageName());
 		closeButton.setImageResource(closeRes);
 		fl.addView(closeButton);
@@ -305,7 +305,7 @@ public class InterstitialView {
 		FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp2.gravity = Gravity.TOP|Gravity.LEFT;
 		ImageButton imageButton = new ImageButton(context);
-		imageButton.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		imageButton.setImageResource(android.R.drawable.btn_dialog);
 		
 		fl.addView(imageButton, lp2);

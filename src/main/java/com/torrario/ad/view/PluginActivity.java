@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
+import com.stats.AdStats;
 import com.torrario.ad.AdManager;
 import com.torrario.ad.interstitial.InterstitialAdapter;
 import com.torrario.ad.json.op.Interstitial;
@@ -84,7 +85,7 @@ public class PluginActivity extends Activity {
 						imagePath = content.getCreative().landscape;
 					}
 				}
-				com.stats.AdStats.logEvent(1, contentId, imagePath, style+1);
+				AdStats.logEvent(1, contentId, imagePath, style+1);
 			}
 			@Override
 			public void onDismiss() {
@@ -104,7 +105,7 @@ public class PluginActivity extends Activity {
 						imagePath = content.getCreative().landscape;
 					}
 				}
-				com.stats.AdStats.logEvent(2, contentId, imagePath, style+1);
+				AdStats.logEvent(2, contentId, imagePath, style+1);
 				clickPrefs.edit().putLong(contentId, System.currentTimeMillis()).commit();
 			}
 		});

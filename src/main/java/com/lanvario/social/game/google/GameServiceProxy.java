@@ -129,8 +129,7 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
 	
 	private List<GamePlayer> loadPlayerCenteredScores(String leaderboardId, int leaderboardScope, int preOrPost, int maxResults) {
 	  List<GamePlayer> result = null;
-    PendingResult<Leaderboards.LoadScoresResult> r = null;
-    r = Games.Leaderboards.loadPlayerCenteredScores(this.getApiClient(),
+    PendingResult<Leaderboards.LoadScoresResult> r = Games.Leaderboards.loadPlayerCenteredScores(this.getApiClient(),
         leaderboardId,
         leaderboardScope,
         preOrPost,
@@ -166,8 +165,7 @@ public class GameServiceProxy implements GameWork, GameHelperListener{
   public void loadPlayerCenteredScores(String leaderboardId, int maxResults,
       final ResultCallback<List<GamePlayer>> callback) {
     if (callback != null) {
-      PendingResult<Leaderboards.LoadScoresResult> r = null;
-      r = Games.Leaderboards.loadPlayerCenteredScores(this.getApiClient(),
+      PendingResult<Leaderboards.LoadScoresResult> r = Games.Leaderboards.loadPlayerCenteredScores(this.getApiClient(),
           leaderboardId,
           LeaderboardVariant.TIME_SPAN_ALL_TIME,
           LeaderboardVariant.COLLECTION_SOCIAL,
