@@ -648,14 +648,14 @@ public class AdManager {
 		}
 	}
 
-	public boolean showNativeAd(Activity activity, int pos, int height, int padding, int offset) {
+	public boolean showNativeAd(Activity activity, int width, int height, int padding, int offset) {
 		boolean found = false;
 		if (nativeEnabled && !allAdsClosed) {
 			View view = null;
 			if (AdConfig.fbTest) {
 				view = fbBanner.rectView;
 			} else if (AdConfig.admobTest) {
-				view = admobNative.getBannerView(pos, height);
+				view = admobNative.getBannerView(width, height);
 			} else {
 
 				if (!nativeEnabled || allAdsClosed) {
@@ -664,7 +664,7 @@ public class AdManager {
 				Weight.AdsWeight[] weights = AdUtils.adWeight.nativead.ads_weight;
 				for (int i = 0; i < weights.length; i++) {
 					if ("admob".equals(weights[i].id)) {
-						view = admobNative.getBannerView(pos, height);
+						view = admobNative.getBannerView(width, height);
 						if (view != null) {
 							break;
 						}

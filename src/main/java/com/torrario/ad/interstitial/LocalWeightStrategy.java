@@ -167,9 +167,9 @@ public class LocalWeightStrategy {
         }
     }
 
-    public Content selectAd(int sType) {
+    public Content selectAd(int strategy) {
         Content content = null;
-        switch (sType) {
+        switch (strategy) {
             case AppInfo.WEIGHT_STRATEGY_RANDOM:
                 if (!this.weightedAds.isEmpty())
                     content = selectAdByRandom();
