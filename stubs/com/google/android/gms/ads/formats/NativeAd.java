@@ -3,6 +3,7 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,8 +28,12 @@ public abstract class NativeAd {
         return adUnitId + " call to action";
     }
 
+    // The main image: a solid landscape block (1.91:1, as served images) in amber, apart from the icon.
     public List<Image> getImages() {
-        return Collections.singletonList(image());
+        GradientDrawable image = new GradientDrawable();
+        image.setColor(0xFFFFA000);
+        image.setSize(382, 200);
+        return Collections.singletonList(new Image(image));
     }
 
     protected Image image() {
