@@ -8,8 +8,8 @@ public class AdSize {
     // Full width (-1), height chosen by the device (-2).
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     public AdSize(int width, int height) {
         this.width = width;

@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
@@ -30,6 +31,12 @@ public abstract class BaseAdView extends FrameLayout {
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
+        // The served ad: a solid block of its size in a light colour made from the ad unit id
+        // (a smart banner: the full width, 50 dp high).
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        setBackgroundColor(0xFF808080 | adUnitId.hashCode());
+        setMinimumWidth(adSize.width < 0 ? metrics.widthPixels : Math.round(adSize.width * metrics.density));
+        setMinimumHeight(Math.round((adSize.height < 0 ? 50 : adSize.height) * metrics.density));
         listener.onAdLoaded();
     }
 
