@@ -2,6 +2,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -17,7 +18,12 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
+    // Shows the ad's cover image: the stand-in's is a solid landscape block (1.91:1) in amber, apart from the icon.
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        GradientDrawable cover = new GradientDrawable();
+        cover.setColor(0xFFFFA000);
+        cover.setSize(382, 200);
+        setBackground(cover);
     }
 }

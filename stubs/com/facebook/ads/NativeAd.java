@@ -2,6 +2,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,8 +16,13 @@ public class NativeAd implements Ad {
         ALL
     }
 
-    // An ad image; the stand-in serves ads without images.
+    // An ad image; the stand-in's are plain solid shapes.
     public static class Image {
+        final Drawable drawable;
+
+        Image(Drawable drawable) {
+            this.drawable = drawable;
+        }
     }
 
     private final String placementId;
@@ -38,7 +45,7 @@ public class NativeAd implements Ad {
         listener.onAdLoaded(this);
     }
 
-    // The stand-in's ad carries its placement id as title and no other text.
+    // The stand-in's ad carries its placement id as title, a call to action and no other text.
     public String getAdTitle() {
         return placementId;
     }
@@ -52,16 +59,17 @@ public class NativeAd implements Ad {
     }
 
     public String getAdCallToAction() {
-        return "";
+        return "Learn More";
     }
 
+    // A light colour made from the placement id, so it shows on the dark exit dialog.
     public Image getAdIcon() {
-        return null;
+        return new Image(new ColorDrawable(0xFF808080 | placementId.hashCode()));
     }
 
     // Shows the image in the view; a missing image leaves the view empty.
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
-        imageView.setImageDrawable(null);
+        imageView.setImageDrawable(image == null ? null : image.drawable);
     }
 
     // Clicks on the given views are reported to the listener; the impression is logged once registered.
