@@ -23,6 +23,9 @@ public class AdView extends FrameLayout implements Ad {
             listener.onError(this, new AdError(1001, "No fill: empty placement id"));
             return;
         }
+        // The served banner: a solid block across the screen in a light colour made from the placement id.
+        setBackgroundColor(0xFF808080 | placementId.hashCode());
+        setMinimumWidth(getResources().getDisplayMetrics().widthPixels);
         listener.onAdLoaded(this);
         listener.onLoggingImpression(this);
     }
